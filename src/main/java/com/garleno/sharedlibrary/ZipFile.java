@@ -1,0 +1,61 @@
+package com.garleno.sharedlibrary;
+
+import android.util.Log;
+
+import com.garleno.sharedlibrary.backwards_compatibility.DocFile;
+
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * One decompressed archive entry: its full contents and its path inside the archive.
+ */
+public class ZipFile {
+    public byte[] bytes;
+    public String name;
+
+    /**
+     * Never throws. Any error ends reading, and the entries finished so far are still returned.
+     */
+    public static ArrayList<ZipFile> unzip(DocFile zipFile) {
+        ArrayList<ZipFile> results = new ArrayList<>();
+        try {
+            ZipInputStream zis = new ZipInputStream(StaticApp.openInputStream(zipFile));
+            try {
+                ZipEntry ze;
+                while ((ze = zis.getNextEntry()) != null) {
+                    // Directories and entries of 100,000,000 bytes or more are skipped.
+                    if (!ze.isDirectory() && ze.getSize() < 100000000L) {
+                        ZipFile file = new ZipFile();
+                        file.bytes = new byte[(int) ze.getSize()];
+                        file.name = ze.getName();
+                        int bytesRead = 0, bytesJustRead;
+                        long timeOfLastUnzipMessage = System.currentTimeMillis();
+                        while ((bytesJustRead = zis.read(file.bytes, bytesRead, (file.bytes.length - bytesRead))) > 0) {
+                            bytesRead += bytesJustRead;
+                            // Progress is logged at most once a second, and only for entries over
+                            // 1,000,000 bytes. For example, 2,500,000 of 5,000,000 bytes logs 50%.
+                            if (ze.getSize() > 1000000 && (System.currentTimeMillis() - timeOfLastUnzipMessage) > 1000) {
+                                Log.d("Zip", "Decompressing " + file.name + " " + bytesRead + "/" + file.bytes.length + " " + (bytesRead * 100L / file.bytes.length) + "%");
+                                timeOfLastUnzipMessage = System.currentTimeMillis();
+                            }
+                        }
+                        // Entries that end before their declared size are dropped.
+                        if (bytesRead == file.bytes.length) {
+                            results.add(file);
+                        }
+                    }
+                }
+                zis.close();
+            } catch (Exception e) {
+                try {
+                    zis.close();
+                } catch (Exception e2) {
+                }
+            }
+        } catch (Exception e) {
+        }
+        return results;
+    }
+}
