@@ -1,0 +1,6 @@
+// Stand-in for the DJI Mobile SDK: a plain replacement written from the app's calls.
+package dji.common.flightcontroller;
+
+public enum CompassCalibrationState {
+    NOT_CALIBRATING, HORIZONTAL, VERTICAL, SUCCESSFUL, FAILED
+}

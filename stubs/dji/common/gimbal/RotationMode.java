@@ -1,0 +1,6 @@
+// Stand-in for the DJI Mobile SDK: a plain replacement written from the app's calls.
+package dji.common.gimbal;
+
+public enum RotationMode {
+    RELATIVE_ANGLE, ABSOLUTE_ANGLE, SPEED
+}

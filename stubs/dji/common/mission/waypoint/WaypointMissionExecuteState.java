@@ -1,0 +1,7 @@
+// Stand-in for the DJI Mobile SDK: a plain replacement written from the app's calls.
+package dji.common.mission.waypoint;
+
+public enum WaypointMissionExecuteState {
+    INITIALIZING, MOVING, CURVE_MODE_MOVING, CURVE_MODE_TURNING, BEGIN_ACTION, DOING_ACTION, FINISHED_ACTION,
+    RETURN_TO_FIRST_WAYPOINT, PAUSED
+}

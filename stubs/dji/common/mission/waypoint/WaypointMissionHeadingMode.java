@@ -1,0 +1,6 @@
+// Stand-in for the DJI Mobile SDK: a plain replacement written from the app's calls.
+package dji.common.mission.waypoint;
+
+public enum WaypointMissionHeadingMode {
+    AUTO, CONTROL_BY_REMOTE_CONTROLLER
+}
