@@ -5,6 +5,7 @@ import android.util.Log;
 import com.garleno.sharedlibrary.backwards_compatibility.DocFile;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -28,12 +29,15 @@ public class ZipFile {
                     // Directories and entries of 100,000,000 bytes or more are skipped.
                     if (!ze.isDirectory() && ze.getSize() < 100000000L) {
                         ZipFile file = new ZipFile();
-                        file.bytes = new byte[(int) ze.getSize()];
+                        // An entry of unknown size (-1, sizes in a data descriptor) grows its buffer as it is read.
+                        boolean unknownSize = ze.getSize() < 0;
+                        file.bytes = new byte[unknownSize ? 65536 : (int) ze.getSize()];
                         file.name = ze.getName();
                         int bytesRead = 0, bytesJustRead;
                         long timeOfLastUnzipMessage = System.currentTimeMillis();
                         while ((bytesJustRead = zis.read(file.bytes, bytesRead, (file.bytes.length - bytesRead))) > 0) {
                             bytesRead += bytesJustRead;
+                            if (unknownSize && bytesRead == file.bytes.length) file.bytes = Arrays.copyOf(file.bytes, 2 * bytesRead);
                             // Progress is logged at most once a second, and only for entries over
                             // 1,000,000 bytes. For example, 2,500,000 of 5,000,000 bytes logs 50%.
                             if (ze.getSize() > 1000000 && (System.currentTimeMillis() - timeOfLastUnzipMessage) > 1000) {
@@ -41,6 +45,7 @@ public class ZipFile {
                                 timeOfLastUnzipMessage = System.currentTimeMillis();
                             }
                         }
+                        if (unknownSize) file.bytes = Arrays.copyOf(file.bytes, bytesRead);
                         // Entries that end before their declared size are dropped.
                         if (bytesRead == file.bytes.length) {
                             results.add(file);

@@ -28,10 +28,11 @@ public class GimbalWarningStatusLogic {
       return;
     }
 
-    // The motor protection flag is read but does not affect the warning.
-    dataGimbalStatus.isMotorProtected();
-
-    warningStatusLogic.addItemToQueue(warningStatusLogic.getWarningStatusItemGimbalMotorOverload());
+    if (dataGimbalStatus.isMotorProtected()) {
+      warningStatusLogic.addItemToQueue(warningStatusLogic.getWarningStatusItemGimbalMotorOverload());
+    } else {
+      warningStatusLogic.removeItemFromQueue(warningStatusLogic.getWarningStatusItemGimbalMotorOverload());
+    }
   }
 
   private void updateGimbalCheckStatus(DataGimbalGetPushCheckStatus dataGimbalStatus) {

@@ -1,0 +1,5 @@
+package com.garleno.sharedlibrary.expandable_row_list;
+
+public interface LinkRowCallbacks {
+    void onClick();
+}

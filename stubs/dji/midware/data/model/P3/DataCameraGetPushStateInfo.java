@@ -1,0 +1,12 @@
+// Stand-in for the DJI Mobile SDK internals: a plain replacement written from the callers in src/main/java/dji.
+package dji.midware.data.model.P3;
+
+import dji.midware.data.manager.P3.DataBase;
+
+public class DataCameraGetPushStateInfo extends DataBase {
+    public enum EncryptStatus { CHECK_SUCCESS, CHECK_FAILED }
+
+    public EncryptStatus encryptStatus;
+
+    public EncryptStatus getEncryptStatus() { return encryptStatus; }
+}

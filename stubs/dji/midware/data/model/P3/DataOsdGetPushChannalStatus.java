@@ -1,0 +1,12 @@
+// Stand-in for the DJI Mobile SDK internals: a plain replacement written from the callers in src/main/java/dji.
+package dji.midware.data.model.P3;
+
+import dji.midware.data.manager.P3.DataBase;
+
+public class DataOsdGetPushChannalStatus extends DataBase {
+    public enum CHANNEL_STATUS { Good, Poor }
+
+    public CHANNEL_STATUS channelStatus;
+
+    public CHANNEL_STATUS getChannelStatus() { return channelStatus; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the DJI Mobile SDK internals: a plain replacement written from the callers in src/main/java/dji.
+package dji.sdksharedlib.listener;
+
+import dji.common.error.DJIError;
+
+public interface DJISetCallback {
+    void onSuccess();
+
+    void onFails(DJIError error);
+}
