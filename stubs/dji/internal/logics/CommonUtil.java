@@ -18,7 +18,8 @@ public class CommonUtil {
     }
 
     public static boolean isWifiProduct(ProductType type) {
-        return type(type) != null && type(type).c();
+        ProductType t = type(type);
+        return t != null && t.c();
     }
 
     public static boolean isSdrProducts(ProductType type) {
