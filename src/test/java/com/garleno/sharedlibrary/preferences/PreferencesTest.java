@@ -1,0 +1,69 @@
+package com.garleno.sharedlibrary.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.garleno.sharedlibrary.StaticApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PreferencesTest.App.class)
+public class PreferencesTest {
+    public static class App extends StaticApp {
+        @Override
+        public void clearDropLocations() {
+        }
+    }
+
+    private static final String LAUNCHER = "com.garleno.ignislauncher";
+
+    @Test
+    public void ownStoreWhileLauncherMissingAndApplySetsUnits() {
+        StaticApp app = StaticApp.getInstance();
+        app.externalPackageToUsePreferencesFrom = LAUNCHER;
+        SharedPreferences own = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        own.edit().putBoolean("imperialUnits", true).putString("lowAltitude", "45").commit();
+        assertFalse(app.unitFormatter.imperial);
+
+        app.preferences.apply();
+        assertTrue(app.unitFormatter.imperial);
+        assertEquals(45, app.preferences.getLowAltitudePreference());
+        app.preferences.snapAltAgl.set(120);
+        app.preferences.setCruiseSpeedPreference(7.5);
+        assertEquals(120, own.getInt("snapAltAgl", 0));
+        assertEquals(7.5, app.preferences.getCruiseSpeedPreference(), 1e-6);
+    }
+
+    @Test
+    public void installedLauncherStoreIsReadAndWritten() throws Exception {
+        StaticApp app = StaticApp.getInstance();
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = LAUNCHER;
+        launcher.applicationInfo = new ApplicationInfo();
+        launcher.applicationInfo.packageName = LAUNCHER;
+        launcher.applicationInfo.dataDir = Files.createTempDirectory("launcher").toString();
+        shadowOf(app.getPackageManager()).installPackage(launcher);
+        SharedPreferences launcherStore = app.createPackageContext(LAUNCHER, 0).getSharedPreferences(LAUNCHER + "_preferences", Context.MODE_PRIVATE);
+        launcherStore.edit().putInt("snapAltAgl", 33).commit();
+
+        app.externalPackageToUsePreferencesFrom = LAUNCHER;
+        app.preferences.apply();
+        assertEquals(33, app.preferences.snapAltAgl.get());
+        app.preferences.snapAltAgl.set(44);
+        assertEquals(44, launcherStore.getInt("snapAltAgl", 0));
+        assertFalse(app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).contains("snapAltAgl"));
+    }
+}
