@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.garleno.sharedlibrary.StaticApp;
 
+import java.util.Arrays;
+
 /**
  * The elevation map's side bar: the colour scale of the terrain from its lowest (bottom) to its
  * highest elevation with both labelled, ticks for the ground at home (white), the reference
@@ -25,12 +27,12 @@ public class ElevationMapLegendView extends View {
     public ElevationMapLegendView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dp = getResources().getDisplayMetrics().density;
-        java.util.Arrays.fill(info, Double.NaN);
+        Arrays.fill(info, Double.NaN);
     }
 
     public void setLegendInfo(double homeGroundElevation, double referenceElevation, double droneGroundElevation, double droneAltitudeAboveReference, double minElevation, double maxElevation, boolean isFlying, int numPropellers) {
         double[] next = {homeGroundElevation, referenceElevation, droneGroundElevation, referenceElevation + droneAltitudeAboveReference, minElevation, maxElevation, isFlying ? 1 : 0, numPropellers};
-        if (java.util.Arrays.equals(next, info)) return;
+        if (Arrays.equals(next, info)) return;
         System.arraycopy(next, 0, info, 0, info.length);
         invalidate();
     }

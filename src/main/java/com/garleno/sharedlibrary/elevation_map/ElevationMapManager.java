@@ -33,7 +33,7 @@ import java.util.Locale;
  * colours of ElevationMapLegendView).
  */
 public class ElevationMapManager extends MapAnnotation {
-    public static final String FOLDER = "Elevation Maps";
+    static final String FOLDER = "Elevation Maps";
     private static final int MAX_CELLS = 4000000, MAX_IMAGE_SIZE = 1024, IMAGE_ALPHA = 0x99;
     private static final double EMBEDDED_Z_INDEX = 1.0, MAX_RAY_LENGTH = 3000;
     private static final int[] RAMP = {0x1A9641, 0xA6D96A, 0xFFFFBF, 0xA6611A, 0xFFFFFF};
@@ -67,15 +67,17 @@ public class ElevationMapManager extends MapAnnotation {
             double fr = Math.max(0, Math.min(rows - 1, ((north() - lat) / dy - 0.5) / step));
             int c0 = (int) fc, r0 = (int) fr, c1 = Math.min(c0 + 1, cols - 1), r1 = Math.min(r0 + 1, rows - 1);
             double tx = fc - c0, ty = fr - r0;
-            double v = weighted(h, r0 * cols + c0, (1 - tx) * (1 - ty)) + weighted(h, r0 * cols + c1, tx * (1 - ty))
-                    + weighted(h, r1 * cols + c0, (1 - tx) * ty) + weighted(h, r1 * cols + c1, tx * ty);
-            // Next to a cell without data: the nearest cell.
-            return Double.isNaN(v) ? h[(int) Math.round(fr) * cols + (int) Math.round(fc)] : v;
-        }
-
-        /** A cell's share of the interpolation; a cell of weight 0 plays no part even without data. */
-        private static double weighted(float[] h, int i, double weight) {
-            return weight == 0 ? 0 : weight * h[i];
+            double v = 0, weight = 0;
+            for (int k = 0; k < 4; k++) {
+                int i = ((k & 2) == 0 ? r0 : r1) * cols + ((k & 1) == 0 ? c0 : c1);
+                double w = ((k & 1) == 0 ? 1 - tx : tx) * ((k & 2) == 0 ? 1 - ty : ty);
+                if (!Float.isNaN(h[i])) {
+                    v += w * h[i];
+                    weight += w;
+                }
+            }
+            // Cells without data are left out; where they outweigh the others there is no height.
+            return weight >= 0.5 ? v / weight : Double.NaN;
         }
     }
 
@@ -408,8 +410,9 @@ public class ElevationMapManager extends MapAnnotation {
         if (current != shown) {
             removeEmbedded(map);
             for (Grid g : current) {
-                if (g.image == null) continue;
-                removers.add(map.addEmbeddedImage(g.image, new LatLng(g.south, g.west), new LatLng(g.north(), g.west),
+                Bitmap image = g.image;
+                if (image == null) continue;
+                removers.add(map.addEmbeddedImage(image, new LatLng(g.south, g.west), new LatLng(g.north(), g.west),
                         new LatLng(g.north(), g.east()), new LatLng(g.south, g.east()), EMBEDDED_Z_INDEX));
             }
             shown = current;

@@ -40,7 +40,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class Kmz {
     public static final int LINE = 0, MARKER = 1, POLYGON = 2, GROUND_OVERLAY = 3;
     /** Marker icons by marker number (KmzEditor.currentMarker); also their file names in a KMZ. */
-    static final String[] MARKER_NAMES = {"flag_white_icon", "fire_icon", "smoke_icon", "heat_icon", "obstruction_icon"};
+    private static final String[] MARKER_NAMES = {"flag_white_icon", "fire_icon", "smoke_icon", "heat_icon", "obstruction_icon"};
     private static final int[] MARKER_DRAWABLES = {R.drawable.flag_white_icon, R.drawable.fire_icon, R.drawable.smoke_icon, R.drawable.heat_icon, R.drawable.obstruction_icon};
     private static final Bitmap[] markerIcons = new Bitmap[MARKER_NAMES.length];
     private static final int ICON_SIZE = 64;
