@@ -1265,9 +1265,9 @@ public class CameraSetupActivity extends PeriodicRenderingActivity{
         // Storage figures exist only for cameras 0 and 1. For any other index, the SD card row's
         // description is left as it was.
         if(cameraIndex == 0){
-            files.setDescription(StaticApp.getStr(R.string.sd_card_space_remaining, UnitFormatter.formatBytes(app.djiApi.camera0StorageSpaceRemainingBytes), UnitFormatter.formatBytes(app.djiApi.camera0StorageSpaceTotalBytes), app.unitFormatter.formatTime(app.djiApi.camera0RecordingTime), app.djiApi.camera0PhotoCountRemaining));
+            files.setDescription(StaticApp.getStr(R.string.sd_card_space_remaining, UnitFormatter.formatBytes(app.djiApi.camera0StorageSpaceRemainingBytes), UnitFormatter.formatBytes(app.djiApi.camera0StorageSpaceTotalBytes), app.unitFormatter.formatTime(app.djiApi.camera0RecordingTimeSeconds), app.djiApi.camera0PhotoCountRemaining));
         }else if(cameraIndex == 1){
-            files.setDescription(StaticApp.getStr(R.string.sd_card_space_remaining, UnitFormatter.formatBytes(app.djiApi.camera1StorageSpaceRemainingBytes), UnitFormatter.formatBytes(app.djiApi.camera1StorageSpaceTotalBytes), app.unitFormatter.formatTime(app.djiApi.camera1RecordingTime), app.djiApi.camera1PhotoCountRemaining));
+            files.setDescription(StaticApp.getStr(R.string.sd_card_space_remaining, UnitFormatter.formatBytes(app.djiApi.camera1StorageSpaceRemainingBytes), UnitFormatter.formatBytes(app.djiApi.camera1StorageSpaceTotalBytes), app.unitFormatter.formatTime(app.djiApi.camera1RecordingTimeSeconds), app.djiApi.camera1PhotoCountRemaining));
         }
     }
 }

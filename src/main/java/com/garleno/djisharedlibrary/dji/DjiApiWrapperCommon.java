@@ -5833,7 +5833,11 @@ public abstract class DjiApiWrapperCommon extends Drone {
             else
                 return registerOp.getNameAndStatus();
         }
+        return manageAfterRegistration(currentTime);
+    }
 
+    /** The rest of a tick, once the app is registered. */
+    String manageAfterRegistration(long currentTime) {
         // Battery callbacks are set up on every tick, even before a product is connected.
         setBatteryStateUpdateCallbacks.execute();
 

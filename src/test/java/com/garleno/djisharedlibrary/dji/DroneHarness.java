@@ -84,6 +84,11 @@ public class DroneHarness {
         }
     }
 
+    /** All of a manage() tick after its registration step (which stays refused); returns its status. */
+    public String manageAfterRegistration() {
+        return api.manageAfterRegistration(System.currentTimeMillis());
+    }
+
     public Operation operation(String name) {
         try {
             Field field = DjiApiWrapperCommon.class.getDeclaredField(name);
@@ -91,6 +96,32 @@ public class DroneHarness {
             return (Operation) field.get(api);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The steps manage() runs in its own body after registration for missions and fly zones (as written
+     * there): progress by nearness and the stop at the last waypoint, a pending start once the running
+     * mission has ended (or after 2 s), and the fly-zone fetch when the drone has none for where it is.
+     */
+    public void manageMissions() throws ReflectiveOperationException {
+        WaypointsExecutionStateManager wesm = api.wesm;
+        wesm.waypointMissionCheckNearness(api.getDroneLatitude(), api.getDroneLongitude(), api.altitude);
+        if (wesm.reachedLastWaypoint()) operation("stopWaypointMission").execute();
+        Field requestTime = DjiApiWrapperCommon.class.getDeclaredField("startWaypointMissionRequestTime");
+        requestTime.setAccessible(true);
+        long requested = requestTime.getLong(api), now = System.currentTimeMillis();
+        if (requested != 0) {
+            if (now - requested > 2000 || (!wesm.isWaypointMissionExecuting() && now - wesm.getTimeWaypointMissionEnded() > 500)) {
+                operation("startWaypointMission").clearFailure();
+                operation("startWaypointMission").execute();
+                requestTime.setLong(api, 0);
+            } else if (wesm.isWaypointMissionExecuting()) {
+                api.stopWaypoints();
+            }
+        }
+        if (api.noFlyZonesOverlay.needsNewFlyZoneInformation(api.getDroneLatitude(), api.getDroneLongitude())) {
+            operation("getNoFlyZonesOperation").execute();
         }
     }
 
