@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.garleno.sharedlibrary.maps.LatLng;
 import com.garleno.sharedlibrary.maps.UserLocationAnnotation;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,18 @@ public class UserLocatorTest {
         location.setAccuracy(accuracy);
         location.setTime(System.currentTimeMillis());
         return location;
+    }
+
+    /** The user's fixes are process-wide: later tests start with none. */
+    @After
+    public void forgetTheFixes() throws ReflectiveOperationException {
+        java.lang.reflect.Field fixes = UserLocationAnnotation.class.getDeclaredField("fixes");
+        fixes.setAccessible(true);
+        for (Object fix : (Object[]) fixes.get(null)) {
+            java.lang.reflect.Field time = fix.getClass().getDeclaredField("time");
+            time.setAccessible(true);
+            time.setLong(fix, 0);
+        }
     }
 
     @Test

@@ -9878,7 +9878,7 @@ public abstract class DjiApiWrapperCommon extends Drone {
                 } else if (newFocalLength < minimumFocalLengthOfLens) {
                     newFocalLength = minimumFocalLengthOfLens;
                 }
-                getSetCamera0OpticalZoomFocalLengthMm.set(newFocalLength);
+                getSetCamera1OpticalZoomFocalLengthMm.set(newFocalLength);
             } else {
                 // Same 1/2/4/8 ladder as for camera 0.
                 if (zoom <= 1.0) {

@@ -18,6 +18,8 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -132,6 +134,13 @@ public class FlightLogger
         if(flightLogsDirectory != null)
         {
             DocFile[] flightLogsInGarleNo = flightLogsDirectory.listFiles();
+            // Newest first: a log visited before a newer one would otherwise be left in progress.
+            Arrays.sort(flightLogsInGarleNo, new Comparator<DocFile>() {
+                @Override
+                public int compare(DocFile a, DocFile b) {
+                    return Long.compare(b.lastModified(), a.lastModified());
+                }
+            });
             for(int i=0; i<flightLogsInGarleNo.length; ++i)
             {
                 // Only in-progress flight logs are considered. Finished .csv logs are left alone.

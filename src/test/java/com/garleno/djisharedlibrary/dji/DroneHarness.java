@@ -99,32 +99,6 @@ public class DroneHarness {
         }
     }
 
-    /**
-     * The steps manage() runs in its own body after registration for missions and fly zones (as written
-     * there): progress by nearness and the stop at the last waypoint, a pending start once the running
-     * mission has ended (or after 2 s), and the fly-zone fetch when the drone has none for where it is.
-     */
-    public void manageMissions() throws ReflectiveOperationException {
-        WaypointsExecutionStateManager wesm = api.wesm;
-        wesm.waypointMissionCheckNearness(api.getDroneLatitude(), api.getDroneLongitude(), api.altitude);
-        if (wesm.reachedLastWaypoint()) operation("stopWaypointMission").execute();
-        Field requestTime = DjiApiWrapperCommon.class.getDeclaredField("startWaypointMissionRequestTime");
-        requestTime.setAccessible(true);
-        long requested = requestTime.getLong(api), now = System.currentTimeMillis();
-        if (requested != 0) {
-            if (now - requested > 2000 || (!wesm.isWaypointMissionExecuting() && now - wesm.getTimeWaypointMissionEnded() > 500)) {
-                operation("startWaypointMission").clearFailure();
-                operation("startWaypointMission").execute();
-                requestTime.setLong(api, 0);
-            } else if (wesm.isWaypointMissionExecuting()) {
-                api.stopWaypoints();
-            }
-        }
-        if (api.noFlyZonesOverlay.needsNewFlyZoneInformation(api.getDroneLatitude(), api.getDroneLongitude())) {
-            operation("getNoFlyZonesOperation").execute();
-        }
-    }
-
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -1,0 +1,149 @@
+package com.garleno.djisharedlibrary.dji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garleno.djisharedlibrary.R;
+import com.garleno.ignisflight.Program;
+import com.garleno.sharedlibrary.StaticApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+import dji.common.flightcontroller.Attitude;
+import dji.common.flightcontroller.FlightControllerState;
+import dji.common.flightcontroller.GPSSignalLevel;
+import dji.common.flightcontroller.LocationCoordinate3D;
+import dji.common.gimbal.Rotation;
+import dji.common.model.LocationCoordinate2D;
+import dji.common.remotecontroller.CustomButtonTags;
+import dji.common.remotecontroller.GimbalAxis;
+import dji.common.remotecontroller.HardwareState;
+
+/** Jobs of manage() that run once registered: begun behind the refused registration with DroneHarness. */
+@RunWith(RobolectricTestRunner.class)
+public class DjiApiWrapperJobsTest {
+    private final DroneHarness drone = DroneHarness.connected();
+    private final FlightControllerState state = drone.flightController.getState();
+
+    @After
+    public void stopMonitor() {
+        Program.stopMonitor();
+    }
+
+    private void fly(Double altitude) {
+        state.aircraftLocation = altitude == null ? null : new LocationCoordinate3D(45.5, -122.5, altitude.floatValue());
+        drone.manageAfterRegistration();
+    }
+
+    @Test
+    public void telemetryIsReadFromTheAircraft() {
+        state.aircraftLocation = new LocationCoordinate3D(45.5, -122.5, 40);
+        state.takeoffLocationAltitude = 130;
+        state.homeLocation = new LocationCoordinate2D(45.49, -122.49);
+        state.satelliteCount = 14;
+        state.gpsSignalLevel = GPSSignalLevel.LEVEL_4;
+        state.attitude = new Attitude(2, -3, 90);
+        state.velocityX = 3;
+        state.flying = true;
+        state.landingConfirmationNeeded = true;
+        drone.manageAfterRegistration();
+        DjiApiWrapper api = drone.api;
+        assertEquals(45.5, api.getDroneLatitude(), 1e-9);
+        assertEquals(-122.49, api.getHomeLongitude(), 1e-9);
+        assertEquals(40, api.getAltitudeAboveReferenceLocation(), 1e-6);
+        assertEquals(14, api.getNumGpsSatellites());
+        assertEquals(4, api.getGpsSignalStrength());
+        assertEquals(90, api.getYaw(), 0);
+        assertEquals(3, api.getVelocityNorth(), 0);
+        assertTrue(api.isFlying());
+        // The sensitive altimeter: the pressure altitude (40 + 130 m) re-set to the ground pressure (barometric formula).
+        assertEquals(170, api.getSensitiveAltitude(1013.25), 1e-6);
+        assertEquals(59.27, api.getSensitiveAltitude(1000), 0.01);
+
+        // Position lost; the landing request stays shown for 3 s after it ends.
+        state.aircraftLocation = null;
+        state.gpsSignalLevel = GPSSignalLevel.NONE;
+        state.landingConfirmationNeeded = false;
+        drone.manageAfterRegistration();
+        assertTrue(Double.isNaN(api.getDroneLatitude()));
+        assertEquals(0, api.getGpsSignalStrength());
+        assertTrue(api.isLandingConfirmationNeeded());
+    }
+
+    @Test
+    public void goingBelowTheSafeHeightSoundsTheAlarmOnce() throws Exception {
+        // Flat ground at 100 m around the flight, as an elevation map in the GarleNo folder.
+        Program.pickGarleNoFolder();
+        File folder = new File(StaticApp.getGarleNoFolderPath(), "Elevation Maps");
+        assertTrue(folder.mkdirs());
+        try (FileWriter w = new FileWriter(new File(folder, "flat.asc"))) {
+            w.write("ncols 3\nnrows 3\nxllcorner -122.51\nyllcorner 45.49\ncellsize 0.01\nNODATA_value -9999\n100 100 100\n100 100 100\n100 100 100\n");
+        }
+        StaticApp app = StaticApp.getInstance();
+        app.elevationMapManager.checkForNewFiles();
+        app.elevationMapManager.requestElevationsAround(45.5, -122.5, 1000);
+        for (int i = 0; i < 500 && Double.isNaN(app.elevationMapManager.getHeight(45.5, -122.5)); i++) Thread.sleep(10);
+        app.waypointsManager.referenceLatitude = 45.5;
+        app.waypointsManager.referenceLongitude = -122.5;
+        state.homeLocation = new LocationCoordinate2D(45.5, -122.5);
+        state.flying = true;
+
+        fly(50.0);
+        assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
+        fly(20.0);
+        fly(10.0);
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+        assertEquals(36, ShadowToneGenerator.getPlayedTones().get(0).type());
+        assertEquals(Duration.ofMillis(2000), ShadowToneGenerator.getPlayedTones().get(0).duration());
+        // Regaining the position while low gives no tone.
+        fly(50.0);
+        fly(null);
+        fly(20.0);
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+    }
+
+    private void buttons(boolean c1, boolean c2) {
+        HardwareState hardware = new HardwareState();
+        hardware.c1Button = new HardwareState.Button(c1);
+        hardware.c2Button = new HardwareState.Button(c2);
+        drone.remoteController.push(hardware);
+        drone.manageAfterRegistration();
+    }
+
+    @Test
+    public void cButtonsTurnTheGimbalAndToggleTheWheel() throws Exception {
+        // C1 turns the gimbal left while held, C2 toggles the left wheel's axis (long press: recentre).
+        drone.remoteController.settings.put("CustomButtonTags", new CustomButtonTags.Builder().c1ButtonTag((short) 6).c2ButtonTag((short) 13).build());
+        drone.manageAfterRegistration();
+        buttons(true, false);
+        Rotation rotation = (Rotation) drone.gimbal.settings.get("Rotation");
+        assertEquals(-StaticApp.getInstance().preferences.getCButtonGimbalSpeedPreference(), rotation.getYaw(), 0);
+        assertEquals(0, rotation.getPitch(), 0);
+        buttons(false, false);
+        assertEquals(0, ((Rotation) drone.gimbal.settings.get("Rotation")).getYaw(), 0);
+
+        buttons(false, true);
+        buttons(false, false);
+        assertEquals(GimbalAxis.YAW, drone.remoteController.settings.get("LeftWheelGimbalControlAxis"));
+        DroneHarness.idle(10);
+        assertEquals(StaticApp.getStr(R.string.left_wheel_yaw_notification), ShadowToast.getTextOfLatestToast());
+        assertFalse(drone.gimbal.actions.contains("reset"));
+
+        buttons(false, true);
+        Thread.sleep(850);
+        buttons(false, true);
+        assertTrue(drone.gimbal.actions.contains("reset"));
+        buttons(false, false);
+        assertEquals(GimbalAxis.YAW, drone.remoteController.settings.get("LeftWheelGimbalControlAxis"));
+    }
+}
