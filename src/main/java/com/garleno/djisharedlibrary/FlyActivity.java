@@ -1953,6 +1953,7 @@ public class FlyActivity extends MapActivity
 		displayOverlays.addOverlaysToMapAtStartOfActivity(map);
 		
 		// Add overlays to map
+		if (app.djiApi != null) map.add(app.djiApi.noFlyZonesOverlay, 0.5);
 		map.add(app.kmzEditor,                1.0);
 		map.add(app.payload,                  3.0);
 		map.add(new UserLocationAnnotation(), 4.0);
