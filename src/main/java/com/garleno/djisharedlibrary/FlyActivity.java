@@ -2294,6 +2294,12 @@ public class FlyActivity extends MapActivity
                     app.djiApi.requestSecondaryVideoBitmap();
                 }
             }
+            // The projection of the feed being projected is shown live on the map; the other is not.
+            ProjectedBitmapAnnotation projectedFeed = cameraVideoFeed == 1 ? app.djiApi.primaryVideoFeedProjectedBitmap : app.djiApi.secondaryVideoFeedProjectedBitmap;
+            for (ProjectedBitmapAnnotation live : new ProjectedBitmapAnnotation[]{app.djiApi.primaryVideoFeedProjectedBitmap, app.djiApi.secondaryVideoFeedProjectedBitmap}) {
+                if (displayOverlays.projectVideoFeed && live == projectedFeed) map.addProjectedBitmapAnnotation(live);
+                else map.removeProjectedBitmapAnnotation(live);
+            }
 
             // DRONE ANNOTATION ON MAIN MAP //////////////////////////////////
             double hagl = Double.NaN;

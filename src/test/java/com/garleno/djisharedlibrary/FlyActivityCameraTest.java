@@ -92,6 +92,9 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
         assertTrue(FlyActivityScreenTest.texts(row(R.id.overlays_list, 1)).contains(str(R.string.overlays_no_fly_zones_count, 0)));
         assertTrue(FlyActivityScreenTest.texts(row(R.id.overlays_list, 2)).contains(str(R.string.overlays_primary_feed)));
         assertNotNull(drone.api.primaryVideoFeedProjectedBitmap.lastSetParameters.bmp);
+        // The live projection is on the map.
+        frame();
+        assertTrue(map().hasEmbedded(drone.api.primaryVideoFeedProjectedBitmap));
     }
 
     @Test
