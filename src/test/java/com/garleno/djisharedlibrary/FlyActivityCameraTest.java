@@ -1,5 +1,7 @@
 package com.garleno.djisharedlibrary;
 
+import static com.garleno.djisharedlibrary.Screens.find;
+import static com.garleno.djisharedlibrary.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,10 +50,7 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
     /** Taps the camera view at a fraction of its picture (the video rectangle its texture view fills). */
     void tapPicture(float fractionX, float fractionY) {
         View picture = cameraView().getChildAt(0);
-        float x = picture.getLeft() + fractionX * (picture.getWidth() - 1), y = picture.getTop() + fractionY * (picture.getHeight() - 1);
-        touch(cameraView(), MotionEvent.ACTION_DOWN, x, y);
-        touch(cameraView(), MotionEvent.ACTION_UP, x, y);
-        idle(100);
+        tapAt(cameraView(), picture.getLeft() + fractionX * (picture.getWidth() - 1), picture.getTop() + fractionY * (picture.getHeight() - 1));
     }
 
     /** The screen drawn once, as the display does: views finish their scrolling then. */
@@ -74,9 +73,8 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
         place(LAT, LNG, 100);
         open();
         codec("primaryVideoFeedCodecManager").frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-        press("Files");
-        press("Overlays");
-        FlyActivityScreenTest.findView(row(R.id.overlays_list, 2), CheckBox.class).performClick();
+        openFilesMenu("Overlays");
+        find(row(R.id.overlays_list, 2), CheckBox.class, null).performClick();
         frame();
     }
 
@@ -88,9 +86,9 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
     public void overlaysListOffersTheElevationMapNoFlyZonesAndProjectsTheLiveVideo() throws Exception {
         projectPrimaryFeed((short) 0);
         assertTrue(shown(R.id.overlays_list));
-        assertEquals(str(R.string.overlays_elevation_map), FlyActivityScreenTest.texts(row(R.id.overlays_list, 0)).get(0));
-        assertTrue(FlyActivityScreenTest.texts(row(R.id.overlays_list, 1)).contains(str(R.string.overlays_no_fly_zones_count, 0)));
-        assertTrue(FlyActivityScreenTest.texts(row(R.id.overlays_list, 2)).contains(str(R.string.overlays_primary_feed)));
+        assertEquals(str(R.string.overlays_elevation_map), texts(row(R.id.overlays_list, 0)).get(0));
+        assertTrue(texts(row(R.id.overlays_list, 1)).contains(str(R.string.overlays_no_fly_zones_count, 0)));
+        assertTrue(texts(row(R.id.overlays_list, 2)).contains(str(R.string.overlays_primary_feed)));
         assertNotNull(drone.api.primaryVideoFeedProjectedBitmap.lastSetParameters.bmp);
         // The live projection is on the map.
         frame();
@@ -109,7 +107,7 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
         frame();
         // Held down over two frames, the button saves one frame: a new unticked overlay row named after its file.
         assertEquals(rows + 1, ((ExpandableRowListView) view(R.id.overlays_list)).rows.size());
-        String name = FlyActivityScreenTest.texts(row(R.id.overlays_list, rows)).get(0);
+        String name = texts(row(R.id.overlays_list, rows)).get(0);
         assertTrue(name, name.matches("\\d+\\.bin"));
         assertEquals(1, app.projectedVideoOverlays.size());
         File saved = new File(StaticApp.getGarleNoFolderPath(), "Projected Video Frames/" + name);
@@ -173,15 +171,8 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
         assertEquals(15, second.settings.get("OpticalZoomFocalLength"));
 
         // A tap on the minimized map gives the map back the screen.
-        tapView(map());
+        tapAt(map(), map().getWidth() / 2f, map().getHeight() / 2f);
         assertFalse(camera.maximized);
-    }
-
-    void tapView(View v) {
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        touch(v, MotionEvent.ACTION_DOWN, x, y);
-        touch(v, MotionEvent.ACTION_UP, x, y);
-        idle(100);
     }
 
     static void pinch(View v, float cx, float cy, float from, float to) {
@@ -248,7 +239,7 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
         // In manual mode the ISO button opens the manual gallery; a tap on its next value sets it.
         click(R.id.iso);
         assertTrue(shown(R.id.manual_mode_iso_scrolling_sub_sub_menu));
-        View next = FlyScreenTestBase.find(view(R.id.manual_mode_iso_gallery), DjiApiWrapperCommon.settableIsoValuesManualMode.get(1));
+        View next = find(view(R.id.manual_mode_iso_gallery), View.class, DjiApiWrapperCommon.settableIsoValuesManualMode.get(1));
         assertNotNull(next);
         next.performClick();
         for (int i = 0; i < 10; i++) {

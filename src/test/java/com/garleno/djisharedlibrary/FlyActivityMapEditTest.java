@@ -1,5 +1,7 @@
 package com.garleno.djisharedlibrary;
 
+import static com.garleno.djisharedlibrary.Screens.description;
+import static com.garleno.djisharedlibrary.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,13 +27,13 @@ import dji.sdk.sdkmanager.DJISDKManager;
 
 /** The geofence, the KMZ sketch and its files, and the no-fly zones, on the flight screen's map. */
 @RunWith(RobolectricTestRunner.class)
-public class FlyActivityMapEditTest extends FlyJobs {
+public class FlyActivityMapEditTest extends FlyScreenTestBase {
     static final String BLUE = "ff0064e3", GEOFENCE = "ffff3030";
 
     @Test
     public void theIgnisGeofenceIsEditedWhileItsMenuIsOpen() throws Exception {
-        storedSetting("ignisControlInterface", 2);
-        connect();
+        preference("ignisControlInterface", 2);
+        connectAtHome();
         open();
         click(R.id.ignis_button);
         press(R.id.ignis_sub_menu, "Geofence");
@@ -57,7 +59,7 @@ public class FlyActivityMapEditTest extends FlyJobs {
 
     @Test
     public void linesAndMarkersAreDrawnAndErasedWithUndoAndRedo() throws Exception {
-        connect();
+        connectAtHome();
         open();
         openFilesMenu("Edit KMZ");
         // The line tool is selected already: a click opens its colours.
@@ -93,7 +95,7 @@ public class FlyActivityMapEditTest extends FlyJobs {
 
     @Test
     public void theDronesPathIsRecordedInTheChosenColourUntilNone() throws Exception {
-        connect();
+        connectAtHome();
         open();
         openFilesMenu("Edit KMZ");
         press(R.id.edit_kmz_sub_menu, "Drone path");
@@ -126,7 +128,7 @@ public class FlyActivityMapEditTest extends FlyJobs {
         try (FileOutputStream out = new FileOutputStream(new File(folder, "a.kmz"))) {
             kmz.write(out);
         }
-        connect();
+        connectAtHome();
         open();
         openFilesMenu("Edit KMZ");
         int drawnEmpty = drawn().count("bitmap");
@@ -165,7 +167,7 @@ public class FlyActivityMapEditTest extends FlyJobs {
     public void noFlyZonesAroundTheDroneAreFetchedAgainOnlyAfter7Km() throws Exception {
         List<FlyZoneInformation> zones = DJISDKManager.getInstance().getFlyZoneManager().flyZones;
         zones.add(new FlyZoneInformation("Airport", FlyZoneCategory.RESTRICTED, FlyZoneShape.CYLINDER, new LocationCoordinate2D(LAT + 0.01, LNG), 5000));
-        connect();
+        connectAtHome();
         open();
         drone.manageAfterRegistration();
         frame();

@@ -1,5 +1,8 @@
 package com.garleno.djisharedlibrary;
 
+import static com.garleno.djisharedlibrary.Screens.description;
+import static com.garleno.djisharedlibrary.Screens.pick;
+import static com.garleno.djisharedlibrary.Screens.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -30,7 +33,7 @@ import dji.sdk.sdkmanager.DJISDKManager;
 
 /** Waypoints, the waypoint mission on the stand-in drone, and transects, from the flight screen. */
 @RunWith(RobolectricTestRunner.class)
-public class FlyActivityMissionTest extends FlyJobs {
+public class FlyActivityMissionTest extends FlyScreenTestBase {
     final WaypointMissionOperator operator = DJISDKManager.getInstance().getMissionControl().getWaypointMissionOperator();
 
     List<Double> altitudes() {
@@ -47,7 +50,7 @@ public class FlyActivityMissionTest extends FlyJobs {
     /** A flying drone with its home known, the monitor running and the waypoint menu open. */
     void flyingWithWaypointMenu() throws InterruptedException {
         app.cachedHasGarleNoFolderPermission = true;
-        connect();
+        connectAtHome();
         state().motorsOn = true;
         state().flying = true;
         place(LAT, LNG, 60);
@@ -67,7 +70,7 @@ public class FlyActivityMissionTest extends FlyJobs {
     public void waypointsArePlacedOnTheMapWithTheTerrainAltitudeAndEdited() throws Exception {
         terrain();
         app.preferences.snapAltAgl.set(50);
-        connect();
+        connectAtHome();
         drone.flightController.settings.put("MaxFlightHeight", 60);
         open();
         until("the reference elevation", () -> app.waypointsManager.getReferenceElevation() == 300);
@@ -88,14 +91,14 @@ public class FlyActivityMissionTest extends FlyJobs {
         assertTrue(app.waypointsManager.waypoints.isEmpty());
 
         // With the menu closed a tap shows the place instead of adding a waypoint.
-        press(0, "Files");
+        press("Files");
         tapMap(LAT + 0.003, LNG);
         assertTrue(app.waypointsManager.waypoints.isEmpty());
     }
 
     @Test
     public void missionSettingsChangeTheEstimatesAndTheSideViewTakesTurnsWithThem() throws Exception {
-        connect();
+        connectAtHome();
         open();
         openFilesMenu("Waypoints");
         tapWaypoints(2);
@@ -224,7 +227,7 @@ public class FlyActivityMissionTest extends FlyJobs {
 
     @Test
     public void aTransectRegionIsDrawnWithCornerTaps() throws Exception {
-        connect();
+        connectAtHome();
         open();
         drawRegion();
         click(R.id.transect_region_settings);
@@ -240,7 +243,7 @@ public class FlyActivityMissionTest extends FlyJobs {
 
     @Test
     public void mappingSettingsPlanSpacingSpeedAndPhotoPeriodFromTheOverlap() throws Exception {
-        connect();
+        connectAtHome();
         // The camera's interval, which the overlap shown along the lines takes while the drone is connected.
         drone.camera.settings.put("PhotoTimeIntervalSettings", new SettingsDefinitions.PhotoTimeIntervalSettings(255, 5));
         open();
@@ -274,7 +277,7 @@ public class FlyActivityMissionTest extends FlyJobs {
 
     @Test
     public void waypointsAreGeneratedFromTheTransectsForThePayload() throws Exception {
-        connect();
+        connectAtHome();
         open();
         drawRegion();
         click(R.id.transect_region_settings);

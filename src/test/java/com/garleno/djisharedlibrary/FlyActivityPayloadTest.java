@@ -22,13 +22,13 @@ import java.util.List;
  * framing: 0xA5, type, length, data, checksum), both carried by the program's 50 ms monitor.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FlyActivityPayloadTest extends FlyJobs {
+public class FlyActivityPayloadTest extends FlyScreenTestBase {
     static final int ARMED = 0x01, CONDITION_RED = 0x08, RELEASE_REQUESTED = 0x20;
 
     List<byte[]> sent;
 
     void payloadLinkUp() throws InterruptedException {
-        connect();
+        connectAtHome();
         sent = drone.flightController.sentToOnboardSDKDevice;
         open();
         until("the monitor's first drone report", () -> !Double.isNaN(app.waypointsManager.referenceLatitude));

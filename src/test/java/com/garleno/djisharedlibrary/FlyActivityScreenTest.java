@@ -1,5 +1,7 @@
 package com.garleno.djisharedlibrary;
 
+import static com.garleno.djisharedlibrary.Screens.find;
+import static com.garleno.djisharedlibrary.Screens.textsIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garleno.djisharedlibrary.dji.DroneHarness;
 import com.garleno.sharedlibrary.LatLngToMeters;
@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import dji.common.battery.BatteryState;
 import dji.common.flightcontroller.Attitude;
 import dji.common.flightcontroller.FlightControllerState;
 import dji.common.flightcontroller.GPSSignalLevel;
@@ -275,22 +274,19 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
         app.startDjiApi();
         open();
         ExpandableRowListView missions = (ExpandableRowListView) view(R.id.missions_list);
-        press("Files");
-        press("Missions");
+        openFilesMenu("Missions");
         assertTrue(shown(R.id.missions_list_layout));
         press("Save mission");
         assertEquals(0, missions.rows.size());
 
-        press("Files");
-        press("Waypoints");
+        openFilesMenu("Waypoints");
         tapMap(LAT, LNG);
         assertEquals(1, app.waypointsManager.waypoints.size());
-        press("Files");
-        press("Missions");
+        openFilesMenu("Missions");
         press("Save mission");
         assertEquals(1, missions.rows.size());
         Row row = missions.rows.get(0);
-        EditText name = findView(row, EditText.class);
+        EditText name = find(row, EditText.class, null);
         assertEquals(View.VISIBLE, name.getVisibility());
         assertTrue(name.getText().toString().startsWith("Mission "));
         assertEquals(1, app.missions.missions.size());
@@ -331,12 +327,12 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
         drone = new DroneHarness(Model.INSPIRE_2, Camera.DisplayNameX5S);
         Battery second = new Battery();
         drone.aircraft.addComponent(ComponentKey.BATTERY, second);
-        push(second, 60);
+        DroneHarness.push(second, 60);
         connect();
         open();
         click(R.id.uas_battery);
         assertTrue(shown(R.id.uas_battery_sub_menu));
-        List<String> texts = texts(view(R.id.uas_battery_sub_menu));
+        List<String> texts = textsIn(view(R.id.uas_battery_sub_menu));
         assertTrue(texts.toString(), texts.contains("Battery 1: 80%") && texts.contains("Battery 2: 60%"));
 
         click(R.id.uas_battery);
@@ -378,30 +374,5 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
         assertEquals(str(R.string.status_motors_on), text(R.id.uas_status));
         assertEquals(WHITE, color(R.id.auto_takeoff));
         assertEquals(WHITE, color(R.id.auto_landing));
-    }
-
-    static void push(Battery battery, int percent) {
-        BatteryState state = new BatteryState();
-        state.chargeRemainingInPercent = percent;
-        state.voltage = 15200;
-        battery.push(state);
-        battery.push(state);
-    }
-
-    static List<String> texts(View v) {
-        List<String> texts = new ArrayList<>();
-        if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return texts;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T findView(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = findView(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

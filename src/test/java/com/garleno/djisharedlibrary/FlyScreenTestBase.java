@@ -1,23 +1,34 @@
 package com.garleno.djisharedlibrary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garleno.djisharedlibrary.dji.DroneHarness;
 import com.garleno.ignisflight.MainActivity;
+import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.StaticApp;
+import com.garleno.sharedlibrary.expandable_row_list.ExpandableRowListView;
+import com.garleno.sharedlibrary.expandable_row_list.Row;
 import com.garleno.sharedlibrary.maps.MapCanvasView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import dji.common.flightcontroller.FlightControllerState;
@@ -32,11 +45,12 @@ import dji.common.flightcontroller.LocationCoordinate3D;
 import dji.common.model.LocationCoordinate2D;
 import dji.common.product.Model;
 import dji.sdk.camera.Camera;
+import dji.sdk.sdkmanager.DJISDKManager;
 
 /**
  * The flight screen as a user reaches it: opened by the main screen's Fly button, driven through
  * its own buttons and map taps, with the drone played by the stand-in behind the refused
- * registration (DroneHarness) and the screen's periodic drawing run by idling the main looper.
+ * registration (DroneHarness) and the program's periodic work run by idling the main looper.
  */
 public abstract class FlyScreenTestBase {
     /** A place on the 300 m part of the terrain (see terrain()) and a longitude on its 350 m part. */
@@ -51,6 +65,13 @@ public abstract class FlyScreenTestBase {
         app = DjiStaticApp.getInstance();
     }
 
+    /** The monitor's background thread must not outlive the test; the stand-in SDK is one object for the whole run. */
+    @After
+    public void leaveNothingBehind() {
+        Program.stopMonitor();
+        DJISDKManager.getInstance().getFlyZoneManager().flyZones.clear();
+    }
+
     /** A stand-in Phantom 4 Pro, not yet connected: what it reports before connecting is read then. */
     DroneHarness phantom() {
         return drone = new DroneHarness(Model.PHANTOM_4_PRO, Camera.DisplaynamePhantom4ProCamera);
@@ -63,27 +84,20 @@ public abstract class FlyScreenTestBase {
         return state();
     }
 
+    /**
+     * The drone connected, on the ground with its home at (LAT, LNG), known to the program before
+     * the screen opens (whose map then centres on it, not on the tablet).
+     */
+    FlightControllerState connectAtHome() {
+        connect();
+        place(LAT, LNG, 0);
+        home(LAT, LNG);
+        drone.tick();
+        return state();
+    }
+
     FlightControllerState state() {
         return drone.flightController.getState();
-    }
-
-    /** The flight screen, opened from the main screen's Fly button and drawn. */
-    FlyActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        find(main.getWindow().getDecorView(), "Fly").performClick();
-        fly = Robolectric.buildActivity(FlyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        frame();
-        return fly;
-    }
-
-    /** The aircraft's state (and a battery report) reaches the wrapper and the screen draws twice. */
-    void frame() {
-        if (drone != null) {
-            // The link counts as lost when no battery report came for 6 s of wall-clock time.
-            drone.pushBattery(80);
-            drone.tick();
-        }
-        idle(100);
     }
 
     void place(double lat, double lng, float altitude) {
@@ -111,6 +125,34 @@ public abstract class FlyScreenTestBase {
         }
     }
 
+    /** The flight screen, opened with the main screen's Fly button, drawn. */
+    FlyActivity open() {
+        MainActivity main = Screens.main();
+        press(main.getWindow().getDecorView(), "Fly");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("Fly opened nothing", intent);
+        assertEquals(FlyActivity.class.getName(), intent.getComponent().getClassName());
+        fly = Robolectric.buildActivity(FlyActivity.class, intent).setup().get();
+        frame();
+        return fly;
+    }
+
+    /** A sub-menu of the Files menu (Transects, Waypoints, Edit KMZ, Missions, Overlays). */
+    void openFilesMenu(String name) {
+        press("Files");
+        press(R.id.files_sub_menu, name);
+    }
+
+    /** The aircraft's state (and a battery report) reaches the wrapper and the screen draws twice. */
+    void frame() {
+        if (drone != null) {
+            // The link counts as lost when no battery report came for 6 s of wall-clock time.
+            drone.pushBattery(80);
+            drone.tick();
+        }
+        idle(100);
+    }
+
     /**
      * Runs the main looper's tasks due within ms, one at a time. (The camera bar's switches are set
      * every frame and restart their thumb animation, so there is always a frame due and idleFor
@@ -127,7 +169,7 @@ public abstract class FlyScreenTestBase {
         if (SystemClock.uptimeMillis() < end) SystemClock.setCurrentTimeMillis(end);
     }
 
-    /** Runs the screen and the program's background work until the condition holds. */
+    /** Frames until the condition holds (the monitor starts once its background internet test is done). */
     void until(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             if (condition.getAsBoolean()) return;
@@ -149,7 +191,17 @@ public abstract class FlyScreenTestBase {
     }
 
     void press(String text) {
-        TextView v = find(fly.getWindow().getDecorView(), text);
+        press(fly.getWindow().getDecorView(), text);
+    }
+
+    /** The button with that text inside the view with that id. */
+    void press(int inside, String text) {
+        press(view(inside), text);
+    }
+
+    /** The view showing that text, or described by it (image buttons), inside root. */
+    static void press(View root, String text) {
+        View v = Screens.find(root, View.class, text);
         assertNotNull("no button " + text, v);
         v.performClick();
         idle(100);
@@ -172,6 +224,15 @@ public abstract class FlyScreenTestBase {
         return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
     }
 
+    static String str(int id, Object... args) {
+        return StaticApp.getStr(id, args);
+    }
+
+    /** The row of that list with that title. */
+    Row row(int list, String title) {
+        return Screens.row((ExpandableRowListView) view(list), title);
+    }
+
     MapCanvasView map() {
         return (MapCanvasView) view(R.id.map_view);
     }
@@ -182,10 +243,15 @@ public abstract class FlyScreenTestBase {
         return xy;
     }
 
+    /** A finger's tap on the map at that place. */
     void tapMap(double lat, double lng) {
         float[] p = xy(lat, lng);
-        touch(map(), MotionEvent.ACTION_DOWN, p[0], p[1]);
-        touch(map(), MotionEvent.ACTION_UP, p[0], p[1]);
+        tapAt(map(), p[0], p[1]);
+    }
+
+    static void tapAt(View v, float x, float y) {
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
         idle(100);
     }
 
@@ -196,16 +262,47 @@ public abstract class FlyScreenTestBase {
         e.recycle();
     }
 
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
+    /** What the map view draws on screen: circles, paths and points by colour, bitmaps and texts. */
+    static class Drawing extends Canvas {
+        final ArrayList<String> calls = new ArrayList<>();
+
+        Drawing() {
+            super(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
         }
-        return null;
+
+        @Override
+        public void drawCircle(float x, float y, float radius, Paint paint) {
+            calls.add(String.format("circle %08x", paint.getColor()));
+        }
+
+        @Override
+        public void drawPath(Path path, Paint paint) {
+            calls.add(String.format("path %08x", paint.getColor()));
+        }
+
+        @Override
+        public void drawPoint(float x, float y, Paint paint) {
+            calls.add(String.format("point %08x", paint.getColor()));
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+            calls.add("bitmap");
+        }
+
+        @Override
+        public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+            calls.add("text " + new String(text, index, count));
+        }
+
+        int count(String call) {
+            return Collections.frequency(calls, call);
+        }
     }
 
-    static String str(int id, Object... args) {
-        return StaticApp.getStr(id, args);
+    Drawing drawn() {
+        Drawing canvas = new Drawing();
+        map().draw(canvas);
+        return canvas;
     }
 }

@@ -82,15 +82,22 @@ public class Screens {
     }
 
     public static Row row(Activity screen, String title) {
-        for (Row r : list(screen).rows) if (title.equals(texts(r).get(0))) return r;
-        throw new AssertionError("no row " + title);
+        return row(list(screen), title);
+    }
+
+    /** The row with that title, a shown one first (two rows may share a title). */
+    public static Row row(ExpandableRowListView list, String title) {
+        Row found = null;
+        for (Row r : list.rows) {
+            if (title.equals(texts(r).get(0)) && (found == null || r.getVisibility() == View.VISIBLE && found.getVisibility() != View.VISIBLE)) found = r;
+        }
+        if (found == null) throw new AssertionError("no row " + title);
+        return found;
     }
 
     /** The header's texts: title, then description. */
     public static ArrayList<String> texts(Row row) {
-        ArrayList<String> texts = new ArrayList<>();
-        collect(row.getChildAt(0), texts);
-        return texts;
+        return textsIn(row.getChildAt(0));
     }
 
     public static String description(Row row) {
@@ -101,8 +108,13 @@ public class Screens {
     /** The texts shown inside the row. */
     public static ArrayList<String> contents(Row row) {
         DroneHarness.idle(100);
+        return textsIn(row.contents);
+    }
+
+    /** The texts shown inside v. */
+    public static ArrayList<String> textsIn(View v) {
         ArrayList<String> texts = new ArrayList<>();
-        collect(row.contents, texts);
+        collect(v, texts);
         return texts;
     }
 
@@ -126,7 +138,9 @@ public class Screens {
         return bar;
     }
 
+    /** Opens the row, as a user would, and picks the option. */
     public static void pick(Row row, String option) {
+        if (row.contents.getVisibility() != View.VISIBLE) tap(row);
         RadioButton b = find(row.contents, RadioButton.class, option);
         assertNotNull("no option " + option, b);
         b.performClick();
@@ -138,9 +152,11 @@ public class Screens {
         DroneHarness.idle(100);
     }
 
+    /** The first view of that type showing that text or described by it (image buttons); any text with null. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) return (T) v;
+        if (type.isInstance(v) && (text == null || text.equals(v.getContentDescription())
+                || v instanceof TextView && text.contentEquals(((TextView) v).getText()))) return (T) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             T found = find(((ViewGroup) v).getChildAt(i), type, text);
             if (found != null) return found;

@@ -67,8 +67,12 @@ public class DroneHarness {
         if (!api.isConnected()) throw new AssertionError(api.connectOp.getNameAndStatus());
     }
 
-    /** Two reports, since a battery callback's first report does not count as fresh. */
     public void pushBattery(int percent) {
+        push(battery, percent);
+    }
+
+    /** Two reports, since a battery callback's first report does not count as fresh. */
+    public static void push(Battery battery, int percent) {
         BatteryState state = new BatteryState();
         state.chargeRemainingInPercent = percent;
         state.voltage = 15200;
