@@ -118,7 +118,9 @@ public class MapCanvasView extends FrameLayout implements MapInterfaceCallbacks 
         return null;
     }
 
+    /** Shown at once; one already on the map is left as it is (the flight screen hands the live one on every frame). */
     public void addProjectedBitmapAnnotation(ProjectedBitmapAnnotation annotation) {
+        if (find(annotation) != null) return;
         add(annotation, 0);
         update();
     }
