@@ -3,11 +3,11 @@ package com.garleno.djisharedlibrary;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
 import com.garleno.djisharedlibrary.dji.BatteriesActivity;
 import com.garleno.djisharedlibrary.dji.CompassCalibrationActivity;
 import com.garleno.djisharedlibrary.dji.DjiApiWrapperCommon;
+import com.garleno.djisharedlibrary.dji.ImuCalibrationActivity;
 import com.garleno.sharedlibrary.PeriodicRenderingActivity;
 import com.garleno.sharedlibrary.StaticApp;
 import com.garleno.sharedlibrary.expandable_row_list.CheckboxRowCallbacks;
@@ -155,10 +155,11 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
             }
         });
         imu = list.addTextArrayRow(app.getString(R.string.inertial_measurement_unit), true);
-        imu.addButton(app.getString(R.string.calibrate_imu), gray, new View.OnClickListener() {
+        imu.addButton(app.getString(R.string.calibrate_imu), white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(DroneSetupActivity.this, StaticApp.getStr(R.string.not_yet_implemented_toast), Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(DroneSetupActivity.this, ImuCalibrationActivity.class);
+                startActivity(intent);
             }
         });
         maxFlightAltitude = list.addSliderRow(app.getString(R.string.max_flight_altitude), new SliderRowCallbacks() {

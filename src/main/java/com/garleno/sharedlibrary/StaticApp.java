@@ -137,6 +137,7 @@ public abstract class StaticApp extends Application {
         preferences.apply();
         // Read once: the flight log's columns depend on it for the life of the process.
         payloadEnabled = preferences.getPayloadEnabledPreference();
+        isDevelopmentTablet = preferences.getDevelopmentTabletPreference();
         hasGarleNoFolderPermission();
 
         payload = new Payload();

@@ -3,7 +3,6 @@ package com.garleno.djisharedlibrary;
 import static com.garleno.djisharedlibrary.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,12 +11,12 @@ import com.garleno.djisharedlibrary.dji.BatteriesActivity;
 import com.garleno.djisharedlibrary.dji.CompassCalibrationActivity;
 import com.garleno.djisharedlibrary.dji.DroneHarness;
 import com.garleno.ignisflight.MainActivity;
+import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.expandable_row_list.Row;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -185,9 +184,11 @@ public class DroneSetupActivityTest {
 
     @Test
     public void rowsOpenTheSubScreensAlsoWithTheDroneLost() {
+        // Only a development tablet offers the gimbal screen.
+        for (Row r : list(open()).rows) assertFalse(texts(r).contains(s(R.string.gimbal)));
+        Program.startWithSetting("developmentTablet", true);
         DroneHarness.disconnect();
         drone.tick();
-        DjiStaticApp.getInstance().isDevelopmentTablet = true;
         DroneSetupActivity setup = open();
         tap(row(setup, "Battery Info"));
         next(setup, BatteriesActivity.class);
@@ -202,13 +203,5 @@ public class DroneSetupActivityTest {
         next(setup, RemoteControllerSetupActivity.class);
         press(row(setup, s(R.string.compass)), s(R.string.calibrate_compass));
         next(setup, CompassCalibrationActivity.class);
-        // IMU calibration is not offered yet: its button only says so.
-        press(row(setup, s(R.string.inertial_measurement_unit)), s(R.string.calibrate_imu));
-        assertEquals(s(R.string.not_yet_implemented_toast), ShadowToast.getTextOfLatestToast());
-        assertNull(org.robolectric.Shadows.shadowOf(setup).getNextStartedActivity());
-
-        // Only a development tablet offers the gimbal screen.
-        DjiStaticApp.getInstance().isDevelopmentTablet = false;
-        for (Row r : list(open()).rows) assertFalse(texts(r).contains(s(R.string.gimbal)));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.Switch;
 
 import com.garleno.djisharedlibrary.dji.DjiApiWrapperCommon;
+import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.StaticApp;
 import com.garleno.sharedlibrary.expandable_row_list.ExpandableRowListView;
 import com.garleno.sharedlibrary.expandable_row_list.Row;
@@ -67,7 +68,7 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
 
     /** A development tablet projecting the primary feed's frames onto the map; C1 does c1Function. */
     void projectPrimaryFeed(short c1Function) throws ReflectiveOperationException {
-        app.isDevelopmentTablet = true;
+        Program.startWithSetting("developmentTablet", true);
         phantom().remoteController.settings.put("CustomButtonTags", new CustomButtonTags.Builder().c1ButtonTag(c1Function).build());
         connect();
         place(LAT, LNG, 100);
@@ -89,6 +90,7 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
         assertEquals(str(R.string.overlays_elevation_map), texts(row(R.id.overlays_list, 0)).get(0));
         assertTrue(texts(row(R.id.overlays_list, 1)).contains(str(R.string.overlays_no_fly_zones_count, 0)));
         assertTrue(texts(row(R.id.overlays_list, 2)).contains(str(R.string.overlays_primary_feed)));
+        assertEquals(View.VISIBLE, row(R.id.overlays_list, 2).getVisibility());
         assertNotNull(drone.api.primaryVideoFeedProjectedBitmap.lastSetParameters.bmp);
         // The live projection is on the map.
         frame();
@@ -97,8 +99,8 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
 
     @Test
     public void cButtonFourteenSavesTheProjectedFrameAsAnOverlay() throws Exception {
-        app.cachedHasGarleNoFolderPermission = true;
         projectPrimaryFeed((short) 14);
+        app.cachedHasGarleNoFolderPermission = true;
         int rows = ((ExpandableRowListView) view(R.id.overlays_list)).rows.size();
         HardwareState pressed = new HardwareState();
         pressed.c1Button = new HardwareState.Button(true);
@@ -299,7 +301,10 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
         connect();
         open();
         assertFalse(shown(R.id.fov_button));
-        app.isDevelopmentTablet = true;
+        openFilesMenu("Overlays");
+        frame();
+        assertEquals(View.GONE, row(R.id.overlays_list, 2).getVisibility());
+        Program.startWithSetting("developmentTablet", true);
         open();
         assertTrue(shown(R.id.fov_button));
         click(R.id.camera_signal_strength);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garleno.djisharedlibrary.dji.DroneHarness;
+import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.LatLngToMeters;
 import com.garleno.sharedlibrary.expandable_row_list.ExpandableRowListView;
 import com.garleno.sharedlibrary.expandable_row_list.Row;
@@ -24,6 +25,7 @@ import com.garleno.sharedlibrary.units.LatLngFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -198,6 +200,32 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
         assertEquals(2, bubbles.size());
     }
 
+    /** The bubble's text is centred (FlyActivity's paint): nothing in the left padding, the widest line reaching the right quarter. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMapTapBubbleHoldsItsWholeLines() {
+        connect();
+        home(LAT, LNG);
+        open();
+        final Bitmap[] bubble = new Bitmap[1];
+        fly.sbg = new SpeechBubbleGenerator() {
+            @Override
+            public Bitmap newSpeechBubble(ArrayList<String> lines, Paint textPaint, int fill, int border, float padding, float borderWidth, float tail) {
+                return bubble[0] = super.newSpeechBubble(lines, textPaint, fill, border, padding, borderWidth, tail);
+            }
+        };
+        tapMap(LAT + 0.003, LNG);
+        int w = bubble[0].getWidth(), inkRight = 0;
+        for (int y = 6; y < bubble[0].getHeight() - 12; y++) {
+            for (int x = 2; x < w - 2; x++) {
+                if ((bubble[0].getPixel(x, y) & 0xFF) > 128) continue;
+                assertTrue("text cut at the left edge, row " + y, x >= 4);
+                inkRight = Math.max(inkRight, x);
+            }
+        }
+        assertTrue(inkRight + " of " + w, inkRight > w * 3 / 4);
+    }
+
     @Test
     public void recentringMovesTheMapToTheDroneOrItsHome() {
         connect();
@@ -220,7 +248,7 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
 
     @Test
     public void markingTheActualHomeCorrectsEveryPositionUntilTheReportedOneIsUsedAgain() {
-        app.isDevelopmentTablet = true;
+        Program.startWithSetting("developmentTablet", true);
         preference("lowerTelemetryDisplay", 0x08);
         connect();
         home(LAT, LNG);

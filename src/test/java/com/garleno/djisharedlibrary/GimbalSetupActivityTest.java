@@ -5,6 +5,7 @@ import static com.garleno.djisharedlibrary.Screens.*;
 import static org.junit.Assert.assertEquals;
 
 import com.garleno.djisharedlibrary.dji.DroneHarness;
+import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.expandable_row_list.Row;
 
 import org.junit.Test;
@@ -20,8 +21,8 @@ import dji.common.error.DJIError;
 public class GimbalSetupActivityTest {
     @Test
     public void calibrateButtonCalibratesGimbalZeroAndSaysHowItWent() {
+        Program.startWithSetting("developmentTablet", true);
         DroneHarness drone = DroneHarness.connected();
-        DjiStaticApp.getInstance().isDevelopmentTablet = true;
         DroneSetupActivity setup = DroneSetupActivityTest.open();
         tap(row(setup, s(R.string.gimbal)));
         GimbalSetupActivity screen = next(setup, GimbalSetupActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -52,6 +53,16 @@ public class Program {
 
     public static void pickGarleNoFolder() {
         pickGarleNoFolder(new Intent(app(), RequestDaFolderPermissionActivity.class));
+    }
+
+    /**
+     * Stores a setting in the user's settings, as the launcher would (it is not installed here, so the
+     * app's own store), and runs the program's start again, which reads it; what the test did before is gone.
+     */
+    public static void startWithSetting(String key, boolean value) {
+        stopMonitor();
+        app().getSharedPreferences(app().getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
+        app().onCreate();
     }
 
     /** Ends the monitor's two tasks, so that its thread does not outlive the test. */

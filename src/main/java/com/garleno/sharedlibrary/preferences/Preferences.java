@@ -117,6 +117,8 @@ public class Preferences {
 
     public boolean getPayloadEnabledPreference() { return getBoolean("payloadEnabled", true); }
 
+    public boolean getDevelopmentTabletPreference() { return getBoolean("developmentTablet", false); }
+
     public double getAltimeterSettingPreference() { return number("altimeterSetting", 1013.25); }
 
     /** -1 custom angles of view, else the index of the camera whose angles are used. */

@@ -52,7 +52,9 @@ public class SpeechBubbleGenerator {
             borderPaint.setStrokeWidth(borderWidth);
             canvas.drawPath(path, borderPaint);
         }
-        float x = l + half + padding, y = t + half + padding - fm.ascent;
+        // Each line is drawn at the x its paint's alignment measures from: the text area's left edge, centre or right edge.
+        Paint.Align align = textPaint.getTextAlign();
+        float x = l + half + padding + (align == Paint.Align.CENTER ? textWidth / 2 : align == Paint.Align.RIGHT ? textWidth : 0), y = t + half + padding - fm.ascent;
         for (String line : lines) {
             canvas.drawText(line, x, y, textPaint);
             y += lineHeight;

@@ -1,7 +1,9 @@
 package com.garleno.djisharedlibrary.dji;
 
 import static com.garleno.djisharedlibrary.DroneSetupActivityTest.s;
+import static com.garleno.djisharedlibrary.Screens.next;
 import static com.garleno.djisharedlibrary.Screens.press;
+import static com.garleno.djisharedlibrary.Screens.row;
 import static com.garleno.djisharedlibrary.dji.CompassCalibrationActivityTest.ok;
 import static com.garleno.djisharedlibrary.dji.CompassCalibrationActivityTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -9,11 +11,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.garleno.djisharedlibrary.DroneSetupActivity;
+import com.garleno.djisharedlibrary.DroneSetupActivityTest;
 import com.garleno.djisharedlibrary.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -44,9 +47,9 @@ public class ImuCalibrationActivityTest {
 
     @Test
     public void wizardCombinesTheImusStates() {
-        // Nothing in the program opens this screen (Drone Setup's IMU button only says it is not
-        // implemented yet), so it is opened by its intent.
-        ImuCalibrationActivity screen = Robolectric.buildActivity(ImuCalibrationActivity.class).setup().get();
+        DroneSetupActivity setup = DroneSetupActivityTest.open();
+        press(row(setup, s(R.string.inertial_measurement_unit)), s(R.string.calibrate_imu));
+        ImuCalibrationActivity screen = next(setup, ImuCalibrationActivity.class);
         int[] screens = {R.id.pre_imu_calibration_screen, R.id.imu_calibration_screen,
                 R.id.imu_calibration_success_screen, R.id.imu_calibration_failed_screen};
         push(0, CalibrationState.NONE);
