@@ -1,7 +1,5 @@
 package com.garleno.sharedlibrary.geofence;
 
-import com.garleno.sharedlibrary.LatLngToMeters;
-import com.garleno.sharedlibrary.geometry2d.LineSegmentFunctions;
 import com.garleno.sharedlibrary.maps.LatLng;
 
 import java.util.ArrayList;
@@ -24,19 +22,5 @@ public class Geofence extends EditablePolygon {
 
     public void hideMarkers() {
         showCorners = false;
-    }
-
-    /** True when (lat, lng) lies inside the boundary; false while it has fewer than 3 corners. */
-    public boolean isInside(double lat, double lng) {
-        ArrayList<LatLng> boundary = new ArrayList<>(areaBoundary);
-        int n = boundary.size();
-        if (n < 3) return false;
-        LatLngToMeters lltm = new LatLngToMeters(boundary.get(0).latitude, boundary.get(0).longitude);
-        double[] region = new double[2 * n];
-        for (int i = 0; i < n; i++) {
-            region[2 * i] = lltm.x(boundary.get(i));
-            region[2 * i + 1] = lltm.y(boundary.get(i));
-        }
-        return LineSegmentFunctions.regionEnclosesPoint(lltm.x(lng), lltm.y(lat), region, n);
     }
 }

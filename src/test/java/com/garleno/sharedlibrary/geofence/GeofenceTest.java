@@ -15,20 +15,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class GeofenceTest {
     @Test
-    public void pointsInsideAndOutsideTheBoundary() {
-        Geofence fence = new Geofence();
-        fence.addCorner(45.0, -75.0);
-        fence.addCorner(45.0, -74.99);
-        assertFalse("fewer than 3 corners encloses nothing", fence.isInside(45.0001, -74.995));
-        fence.addCorner(45.01, -74.99);
-        fence.addCorner(45.01, -75.0);
-        fence.addCorner(45.005, -74.995); // a fifth corner in the middle cuts a triangle off the west side
-        assertTrue(fence.isInside(45.002, -74.992));
-        assertFalse("outside the square", fence.isInside(45.02, -74.995));
-        assertFalse("in the notch", fence.isInside(45.005, -74.998));
-    }
-
-    @Test
     public void cornersFollowUndoRedoAndClear() {
         Geofence fence = new Geofence();
         assertFalse(fence.undoAvailable());
