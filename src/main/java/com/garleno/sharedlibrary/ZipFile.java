@@ -37,7 +37,9 @@ public class ZipFile {
                         long timeOfLastUnzipMessage = System.currentTimeMillis();
                         while ((bytesJustRead = zis.read(file.bytes, bytesRead, (file.bytes.length - bytesRead))) > 0) {
                             bytesRead += bytesJustRead;
-                            if (unknownSize && bytesRead == file.bytes.length) file.bytes = Arrays.copyOf(file.bytes, 2 * bytesRead);
+                            if (unknownSize && bytesRead == file.bytes.length) {
+                                file.bytes = Arrays.copyOf(file.bytes, 2 * bytesRead);
+                            }
                             // Progress is logged at most once a second, and only for entries over
                             // 1,000,000 bytes. For example, 2,500,000 of 5,000,000 bytes logs 50%.
                             if (ze.getSize() > 1000000 && (System.currentTimeMillis() - timeOfLastUnzipMessage) > 1000) {
@@ -45,7 +47,9 @@ public class ZipFile {
                                 timeOfLastUnzipMessage = System.currentTimeMillis();
                             }
                         }
-                        if (unknownSize) file.bytes = Arrays.copyOf(file.bytes, bytesRead);
+                        if (unknownSize) {
+                            file.bytes = Arrays.copyOf(file.bytes, bytesRead);
+                        }
                         // Entries that end before their declared size are dropped.
                         if (bytesRead == file.bytes.length) {
                             results.add(file);

@@ -135,9 +135,11 @@ public class FlightLogger
         {
             DocFile[] flightLogsInGarleNo = flightLogsDirectory.listFiles();
             // Newest first: a log visited before a newer one would otherwise be left in progress.
-            Arrays.sort(flightLogsInGarleNo, new Comparator<DocFile>() {
+            Arrays.sort(flightLogsInGarleNo, new Comparator<DocFile>()
+            {
                 @Override
-                public int compare(DocFile a, DocFile b) {
+                public int compare(DocFile a, DocFile b)
+                {
                     return Long.compare(b.lastModified(), a.lastModified());
                 }
             });
