@@ -34,7 +34,6 @@ public abstract class BaseProduct {
     private List<Battery> batteries;
     private final DJISDKManager.SDKManagerCallback callback;
     private Model model = Model.UNKNOWN_AIRCRAFT;
-    private boolean connected = true;
     private DJIDiagnostics.DiagnosticsInformationCallback diagnosticsCallback;
 
     public BaseProduct(DJISDKManager.SDKManagerCallback callback) {
@@ -52,7 +51,7 @@ public abstract class BaseProduct {
     }
 
     public boolean isConnected() {
-        return connected;
+        return true;
     }
 
     public AirLink getAirLink() {
@@ -86,13 +85,9 @@ public abstract class BaseProduct {
         return list;
     }
 
-    // For tests: the model and link state the product reports.
+    // For tests: the model the product reports.
     public void setModel(Model model) {
         this.model = model;
-    }
-
-    public void setConnected(boolean connected) {
-        this.connected = connected;
     }
 
     // For tests: fits a component. Cameras, gimbals and batteries get the next index of their group;

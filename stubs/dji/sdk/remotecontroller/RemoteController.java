@@ -23,11 +23,6 @@ public class RemoteController extends BaseComponent {
         if (callback != null && gpsData != null) callback.onUpdate(gpsData);
     }
 
-    // 4.10-era form of setGPSDataCallback.
-    public void getGPSData(GPSData.Callback callback) {
-        setGPSDataCallback(callback);
-    }
-
     public void getName(CommonCallbacks.CompletionCallbackWith<String> callback) {
         get("Name", "", callback);
     }
