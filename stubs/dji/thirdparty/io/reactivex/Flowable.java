@@ -4,48 +4,29 @@ package dji.thirdparty.io.reactivex;
 import dji.thirdparty.io.reactivex.disposables.Disposable;
 import dji.thirdparty.io.reactivex.functions.Consumer;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-// Only a counter ticking at a fixed period: each subscriber gets 0, 1, 2, ... on a timer thread.
+// The SDK's own copy of RxJava 2's Flowable, with the members its callers use: each hands on to RxJava 2.
 public class Flowable<T> {
-    private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "Flowable.interval");
-        t.setDaemon(true);
-        return t;
-    });
-    private final long period;
-    private final TimeUnit unit;
+    private final io.reactivex.Flowable<T> flowable;
 
-    private Flowable(long period, TimeUnit unit) {
-        this.period = period;
-        this.unit = unit;
+    private Flowable(io.reactivex.Flowable<T> flowable) {
+        this.flowable = flowable;
     }
 
     public static Flowable<Long> interval(long period, TimeUnit unit) {
-        return new Flowable<>(period, unit);
+        return new Flowable<>(io.reactivex.Flowable.interval(period, unit));
     }
 
-    // Ticks are never queued here, so only the latest is ever delivered.
     public Flowable<T> onBackpressureLatest() {
-        return this;
+        return new Flowable<>(flowable.onBackpressureLatest());
     }
 
-    @SuppressWarnings("unchecked")
     public Disposable subscribe(Consumer<? super T> consumer) {
-        long[] count = {0};
-        ScheduledFuture<?> future = timer.scheduleAtFixedRate(() -> {
-            try {
-                consumer.accept((T) Long.valueOf(count[0]++));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, period, period, unit);
+        io.reactivex.disposables.Disposable disposable = flowable.subscribe(consumer::accept);
         return new Disposable() {
-            public void dispose() { future.cancel(false); }
-            public boolean isDisposed() { return future.isCancelled(); }
+            public void dispose() { disposable.dispose(); }
+            public boolean isDisposed() { return disposable.isDisposed(); }
         };
     }
 }
