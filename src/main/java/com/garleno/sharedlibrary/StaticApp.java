@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.content.UriPermission;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -125,12 +124,12 @@ public abstract class StaticApp extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             version = "";
         }
-        droneImage4propsBitmap = drawAircraft(4, true);
-        droneImage6propsBitmap = drawAircraft(6, true);
-        motorsOff4propsBitmap = drawAircraft(4, false);
-        motorsOff6propsBitmap = drawAircraft(6, false);
+        droneImage4propsBitmap = loadImage(R.drawable.aircraft_4_props);
+        droneImage6propsBitmap = loadImage(R.drawable.aircraft_6_props);
+        motorsOff4propsBitmap = loadImage(R.drawable.aircraft_4_props_motors_off);
+        motorsOff6propsBitmap = loadImage(R.drawable.aircraft_6_props_motors_off);
         aircraftImageMotorsOff = motorsOff4propsBitmap;
-        homePointImage = drawHomePoint();
+        homePointImage = loadImage(R.drawable.home_point);
 
         preferences = new Preferences();
         unitFormatter = new UnitFormatter();
@@ -317,45 +316,13 @@ public abstract class StaticApp extends Application {
 
     // Images
 
-    /** Top view of an aircraft, nose up, drawn at 2 px per dp (DroneMapAnnotation scales by 0.5 * pixelsPerDp). */
-    private static Bitmap drawAircraft(int numProps, boolean motorsOn) {
-        int size = 96;
-        float mid = size / 2f;
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStrokeWidth(6);
-        for (int i = 0; i < numProps; i++) {
-            double angle = Math.PI * (2 * i + 1) / numProps;
-            float x = mid + (float) (34 * Math.sin(angle)), y = mid - (float) (34 * Math.cos(angle));
-            paint.setColor(0xFF303030);
-            canvas.drawLine(mid, mid, x, y, paint);
-            paint.setColor(motorsOn ? 0xA000C0FF : 0xA0909090);
-            canvas.drawCircle(x, y, 13, paint);
-        }
-        paint.setColor(0xFF303030);
-        canvas.drawCircle(mid, mid, 12, paint);
-        paint.setColor(0xFFFF4000);
-        canvas.drawCircle(mid, mid - 12, 5, paint);
-        return bitmap;
-    }
-
-    /** A round "H" marker, 24 dp across. */
-    private Bitmap drawHomePoint() {
-        int size = Math.max(1, Math.round(24 * pixelsPerDp));
-        float mid = size / 2f;
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(0xFFFFFFFF);
-        canvas.drawCircle(mid, mid, mid, paint);
-        paint.setColor(0xFF1060D0);
-        canvas.drawCircle(mid, mid, mid * 0.85f, paint);
-        paint.setColor(0xFFFFFFFF);
-        paint.setTextSize(size * 0.6f);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setFakeBoldText(true);
-        canvas.drawText("H", mid, mid - (paint.ascent() + paint.descent()) / 2, paint);
-        return bitmap;
+    /**
+     * An image at its file's own pixel size, without density scaling: the map scales the aircraft
+     * (96 px, nose up) and the home point (48 px) by 0.5 * pixelsPerDp.
+     */
+    private Bitmap loadImage(int id) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inScaled = false;
+        return BitmapFactory.decodeResource(getResources(), id, options);
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garleno.djisharedlibrary.dji.DroneHarness;
 import com.garleno.sharedlibrary.LatLngToMeters;
@@ -24,6 +25,7 @@ import com.garleno.sharedlibrary.units.LatLngFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -106,6 +108,19 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
         click(R.id.uas_status);
         assertTrue(shown(R.id.detailed_status_sub_menu));
         assertEquals("Gimbal stuck\nLow light", text(R.id.detailed_status));
+    }
+
+    /** Laid out with real font metrics: the top bar's status is as tall as its text, not cut at the bottom. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void topBarShowsTheDroneStatusWhole() {
+        FlightControllerState s = connect();
+        s.motorsOn = true;
+        s.flying = true;
+        open();
+        TextView status = (TextView) view(R.id.uas_status);
+        assertEquals(str(R.string.status_flying), status.getText().toString());
+        assertTrue(status.getHeight() >= status.getPaddingTop() + status.getLayout().getHeight() + status.getPaddingBottom());
     }
 
     @Test
