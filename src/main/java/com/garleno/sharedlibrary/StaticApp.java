@@ -84,7 +84,7 @@ public abstract class StaticApp extends Application {
     private boolean payloadEnabled;
     private boolean requestedPermissions = false;
 
-    public Bitmap aircraftImageMotorsOff, droneImage4propsBitmap, droneImage6propsBitmap, homePointImage;
+    public Bitmap aircraftImageMotorsOff, droneImage4propsBitmap, droneImage6propsBitmap, homePointImage, userLocationImage;
     private Bitmap motorsOff4propsBitmap, motorsOff6propsBitmap;
 
     public ExecutorService executorService;
@@ -130,6 +130,7 @@ public abstract class StaticApp extends Application {
         motorsOff6propsBitmap = loadImage(R.drawable.aircraft_6_props_motors_off);
         aircraftImageMotorsOff = motorsOff4propsBitmap;
         homePointImage = loadImage(R.drawable.home_point);
+        userLocationImage = loadImage(R.drawable.user_location);
 
         preferences = new Preferences();
         unitFormatter = new UnitFormatter();

@@ -72,13 +72,8 @@ public class ElevationMapLegendView extends View {
         }
         Bitmap image = info[7] == 6 ? StaticApp.getInstance().droneImage6propsBitmap : StaticApp.getInstance().droneImage4propsBitmap;
         float r = 8 * dp;
-        if (image != null) {
-            rect.set(x - r, yDrone - r, x + r, yDrone + r);
-            canvas.drawBitmap(image, null, rect, paint);
-        } else {
-            paint.setColor(0xFFFF0000);
-            canvas.drawCircle(x, yDrone, r / 2, paint);
-        }
+        rect.set(x - r, yDrone - r, x + r, yDrone + r);
+        canvas.drawBitmap(image, null, rect, paint);
     }
 
     private void tick(Canvas canvas, double elevation, int color, double low, double high, float top, float bottom) {

@@ -1,9 +1,11 @@
 package com.garleno.sharedlibrary.maps;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -11,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.garleno.sharedlibrary.KnobListener;
+import com.garleno.sharedlibrary.R;
 
 import java.util.ArrayList;
 
@@ -46,7 +49,8 @@ public class MapCanvasView extends FrameLayout implements MapInterfaceCallbacks 
     private final float density;
     private final double[] region = new double[4];
     private final Paint compassPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path needle = new Path();
+    private final Bitmap compassImage;
+    private final RectF compassRect = new RectF();
 
     // Touch state.
     private final float touchSlop;
@@ -60,6 +64,7 @@ public class MapCanvasView extends FrameLayout implements MapInterfaceCallbacks 
         density = metrics.density;
         projection = new MapCanvasProjection(metrics.widthPixels, metrics.heightPixels, density);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        compassImage = BitmapFactory.decodeResource(getResources(), R.drawable.map_compass);
     }
 
     void setMapInterface(MapInterface mapInterface) {
@@ -243,27 +248,13 @@ public class MapCanvasView extends FrameLayout implements MapInterfaceCallbacks 
         return uiPadding[1] + compassRadius() + 4 * density;
     }
 
-    /** A disc with the north needle turned against the bearing. */
+    /** The compass image, its needle north, turned against the bearing. */
     private void drawCompass(Canvas canvas) {
         float r = compassRadius(), x = compassX(), y = compassY();
-        compassPaint.setColor(0xC0FFFFFF);
-        canvas.drawCircle(x, y, r, compassPaint);
         canvas.save();
         canvas.rotate((float)-Math.toDegrees(projection.bearing()), x, y);
-        needle.reset();
-        needle.moveTo(x, y - r * 0.8f);
-        needle.lineTo(x + r * 0.25f, y);
-        needle.lineTo(x - r * 0.25f, y);
-        needle.close();
-        compassPaint.setColor(0xFFE53935);
-        canvas.drawPath(needle, compassPaint);
-        needle.reset();
-        needle.moveTo(x, y + r * 0.8f);
-        needle.lineTo(x + r * 0.25f, y);
-        needle.lineTo(x - r * 0.25f, y);
-        needle.close();
-        compassPaint.setColor(0xFF616161);
-        canvas.drawPath(needle, compassPaint);
+        compassRect.set(x - r, y - r, x + r, y + r);
+        canvas.drawBitmap(compassImage, null, compassRect, null);
         canvas.restore();
     }
 

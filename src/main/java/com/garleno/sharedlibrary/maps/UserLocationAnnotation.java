@@ -2,12 +2,15 @@ package com.garleno.sharedlibrary.maps;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.garleno.sharedlibrary.StaticApp;
 
 /**
  * The user's position from two sources: 1 = the tablet's own location (UserLocator), 2 = the
  * remote controller's GPS. Of the fixes younger than STALE_MS the one with the smallest accuracy
  * radius is used (an accuracy of 0 or less counts as unknown, after any known one); with none,
- * the position is unknown. Drawn as a dot with its accuracy circle.
+ * the position is unknown. Drawn as its image with its accuracy circle.
  */
 public class UserLocationAnnotation extends MapAnnotation {
     static final long STALE_MS = 30000;
@@ -20,9 +23,9 @@ public class UserLocationAnnotation extends MapAnnotation {
 
     private static final Fix[] fixes = {new Fix(), new Fix()};
 
-    private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint accuracyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float[] xy = new float[2];
+    private final RectF rect = new RectF();
 
     public UserLocationAnnotation() {
         accuracyPaint.setColor(0x302196F3);
@@ -71,11 +74,9 @@ public class UserLocationAnnotation extends MapAnnotation {
         if (fix == null) return;
         projection.latLngToXY(fix[0], fix[1], fix[1], xy, 0);
         if (fix[2] > 0) canvas.drawCircle(xy[0], xy[1], (float)(fix[2] * projection.pixelsPerMeter(fix[0])), accuracyPaint);
-        float dp = projection.pixelsPerDp();
-        dotPaint.setColor(0xFFFFFFFF);
-        canvas.drawCircle(xy[0], xy[1], 8 * dp, dotPaint);
-        dotPaint.setColor(0xFF2196F3);
-        canvas.drawCircle(xy[0], xy[1], 6 * dp, dotPaint);
+        float r = 8 * projection.pixelsPerDp();
+        rect.set(xy[0] - r, xy[1] - r, xy[0] + r, xy[1] + r);
+        canvas.drawBitmap(StaticApp.getInstance().userLocationImage, null, rect, null);
     }
 
     @Override
