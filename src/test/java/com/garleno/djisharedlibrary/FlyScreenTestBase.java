@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.garleno.djisharedlibrary.dji.DroneHarness;
 import com.garleno.ignisflight.MainActivity;
-import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.StaticApp;
 import com.garleno.sharedlibrary.expandable_row_list.ExpandableRowListView;
 import com.garleno.sharedlibrary.expandable_row_list.Row;
@@ -65,10 +64,9 @@ public abstract class FlyScreenTestBase {
         app = DjiStaticApp.getInstance();
     }
 
-    /** The monitor's background thread must not outlive the test; the stand-in SDK is one object for the whole run. */
+    /** The stand-in SDK is one object for the whole run. */
     @After
     public void leaveNothingBehind() {
-        Program.stopMonitor();
         DJISDKManager.getInstance().getFlyZoneManager().flyZones.clear();
     }
 

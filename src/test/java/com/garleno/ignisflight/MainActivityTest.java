@@ -21,7 +21,6 @@ import com.garleno.sharedlibrary.StaticApp;
 import com.garleno.sharedlibrary.payload.PayloadConnectionActivity;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ import dji.common.error.DJISDKError;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final FlightApplication app = Program.app();
-
-    @After
-    public void stopMonitor() {
-        Program.stopMonitor();
-    }
 
     private static String text(MainActivity main) {
         return ((TextView) main.findViewById(R.id.status)).getText().toString();

@@ -21,7 +21,6 @@ import com.garleno.sharedlibrary.payload.Payload;
 import com.garleno.sharedlibrary.payload.ignis.Ignis;
 import com.garleno.sharedlibrary.waypoints.WaypointInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ import dji.sdk.sdkmanager.DJISDKManager;
 @RunWith(RobolectricTestRunner.class)
 public class PeriodicDroneMonitorTest {
     private final FlightApplication app = Program.app();
-
-    @After
-    public void stopMonitor() {
-        Program.stopMonitor();
-    }
 
     private String status() {
         return app.periodicDroneMonitor.getStatus();
@@ -100,15 +94,15 @@ public class PeriodicDroneMonitorTest {
         ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        // Internet that the system has not validated counts as none.
+        Program.awaitOffline();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
         String closing = StaticApp.getStr(R.string.app_has_internet_connection);
         // The tester looks again at most once a second.
         for (int i = 0; i < 500 && !(closing.equals(status()) && ShadowProcess.wasKilled(Process.myPid())); i++) Thread.sleep(10);
         Program.stopMonitor();
-        // Monitors of earlier tests in this JVM share the network state: they find it offline again within 2 s.
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
-        Thread.sleep(2100);
 
         assertEquals(closing, status());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

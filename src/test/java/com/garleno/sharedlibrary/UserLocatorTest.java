@@ -19,18 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserLocatorTest.TestApp.class)
 public class UserLocatorTest {
-    public static class TestApp extends StaticApp {
-        @Override
-        public void clearDropLocations() {
-        }
-    }
-
     private static Location fix(double lat, double lng, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);

@@ -8,7 +8,6 @@ import com.garleno.djisharedlibrary.R;
 import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.StaticApp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import dji.common.remotecontroller.HardwareState;
 public class DjiApiWrapperJobsTest {
     private final DroneHarness drone = DroneHarness.connected();
     private final FlightControllerState state = drone.flightController.getState();
-
-    @After
-    public void stopMonitor() {
-        Program.stopMonitor();
-    }
 
     private void fly(Double altitude) {
         state.aircraftLocation = altitude == null ? null : new LocationCoordinate3D(45.5, -122.5, altitude.floatValue());

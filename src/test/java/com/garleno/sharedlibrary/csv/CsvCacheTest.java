@@ -8,21 +8,13 @@ import com.garleno.sharedlibrary.StaticApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CsvCacheTest.App.class)
 public class CsvCacheTest {
-    public static class App extends StaticApp {
-        @Override
-        public void clearDropLocations() {
-        }
-    }
-
     @Test
     public void loadsPointsAndLabelsSkippingOtherRows() throws Exception {
         StaticApp app = StaticApp.getInstance();

@@ -16,20 +16,12 @@ import android.graphics.Bitmap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ElevationMapManagerTest.App.class)
 public class ElevationMapManagerTest {
-    public static class App extends StaticApp {
-        @Override
-        public void clearDropLocations() {
-        }
-    }
-
     @Test
     public void interpolatesHeightsOfALoadedGrid() throws Exception {
         StaticApp app = StaticApp.getInstance();

@@ -13,7 +13,6 @@ import com.garleno.sharedlibrary.kmz.KmzCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,14 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KmzEditorTest.App.class)
 public class KmzEditorTest {
-    public static class App extends StaticApp {
-        @Override
-        public void clearDropLocations() {
-        }
-    }
-
     private static final String KML = "<?xml version=\"1.0\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
             + "<Style id=\"red\"><LineStyle><color>ff0000ff</color><width>4</width></LineStyle></Style>"
             + "<StyleMap id=\"redMap\"><Pair><key>normal</key><styleUrl>#red</styleUrl></Pair></StyleMap>"

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.StaticApp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +18,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlightLoggerTest {
-    @After
-    public void stopMonitor() {
-        Program.stopMonitor();
-    }
-
     private static File log(File folder, String time, String text, long age) throws Exception {
         File f = new File(folder, "flight_log_" + time + ".in_progress.csv");
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));

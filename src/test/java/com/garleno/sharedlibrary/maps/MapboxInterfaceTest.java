@@ -14,7 +14,6 @@ import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.R;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapboxInterfaceTest {
-    @After
-    public void stopMonitor() {
-        Program.stopMonitor();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
         Field f = owner.getClass().getDeclaredField(name);

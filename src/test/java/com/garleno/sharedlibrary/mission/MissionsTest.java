@@ -9,17 +9,9 @@ import com.garleno.sharedlibrary.waypoints.WaypointInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MissionsTest.TestApp.class)
 public class MissionsTest {
-    public static class TestApp extends StaticApp {
-        @Override
-        public void clearDropLocations() {
-        }
-    }
-
     @Test
     public void savedMissionsAreReadBackFromTheGarleNoFolder() {
         StaticApp app = StaticApp.getInstance();

@@ -15,25 +15,16 @@ import com.garleno.sharedlibrary.StaticApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PreferencesTest.App.class)
 public class PreferencesTest {
-    public static class App extends StaticApp {
-        @Override
-        public void clearDropLocations() {
-        }
-    }
-
     private static final String LAUNCHER = "com.garleno.ignislauncher";
 
     @Test
     public void ownStoreWhileLauncherMissingAndApplySetsUnits() {
         StaticApp app = StaticApp.getInstance();
-        app.externalPackageToUsePreferencesFrom = LAUNCHER;
         SharedPreferences own = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         own.edit().putBoolean("imperialUnits", true).putString("lowAltitude", "45").commit();
         assertFalse(app.unitFormatter.imperial);
@@ -59,7 +50,6 @@ public class PreferencesTest {
         SharedPreferences launcherStore = app.createPackageContext(LAUNCHER, 0).getSharedPreferences(LAUNCHER + "_preferences", Context.MODE_PRIVATE);
         launcherStore.edit().putInt("snapAltAgl", 33).commit();
 
-        app.externalPackageToUsePreferencesFrom = LAUNCHER;
         app.preferences.apply();
         assertEquals(33, app.preferences.snapAltAgl.get());
         app.preferences.snapAltAgl.set(44);
