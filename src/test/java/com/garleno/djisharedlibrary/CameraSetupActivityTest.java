@@ -124,7 +124,7 @@ public class CameraSetupActivityTest {
     public void sdCardRowShowsTheCardAndOpensItsFiles() {
         DroneHarness drone = DroneHarness.connected();
         // manage() (after registration) has the camera report its card to the wrapper.
-        drone.manageAfterRegistration();
+        drone.tick();
         StorageState card = new StorageState();
         card.totalSpaceInMB = 64000;
         card.remainingSpaceInMB = 16000;

@@ -50,7 +50,7 @@ public class DroneSetupActivityTest {
         drone.flightController.push(imu);
         drone.aircraft.push(Arrays.asList(new DJIDiagnostics("Compass interference", "Move away from metal")));
         drone.pushBattery(64);
-        drone.manageAfterRegistration();
+        drone.tick();
         DroneSetupActivity setup = open();
 
         assertEquals(s(R.string.status_motors_off), description(row(setup, s(R.string.drone_status))));
@@ -160,7 +160,7 @@ public class DroneSetupActivityTest {
         assertEquals(0f, lightbridge.settings.get("BandwidthAllocationForLBVideoInputPort"));
         for (int i = 0; i < 40 && lightbridge.settings.get("BandwidthAllocationForLBVideoInputPort").equals(0f); i++) {
             Thread.sleep(100);
-            drone.manageAfterRegistration();
+            drone.tick();
         }
         assertEquals(0.7f, lightbridge.settings.get("BandwidthAllocationForLBVideoInputPort"));
         assertEquals(s(R.string.video_feed_configuration_zenmuse), description(feeds));

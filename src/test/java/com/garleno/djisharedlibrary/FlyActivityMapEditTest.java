@@ -169,7 +169,7 @@ public class FlyActivityMapEditTest extends FlyScreenTestBase {
         zones.add(new FlyZoneInformation("Airport", FlyZoneCategory.RESTRICTED, FlyZoneShape.CYLINDER, new LocationCoordinate2D(LAT + 0.01, LNG), 5000));
         connectAtHome();
         open();
-        drone.manageAfterRegistration();
+        drone.tick();
         frame();
         click(R.id.toggle_overlays_button);
         assertEquals(str(R.string.overlays_no_fly_zones_count, 1), description(row(R.id.overlays_list, str(R.string.overlays_no_fly_zones))));
@@ -180,12 +180,12 @@ public class FlyActivityMapEditTest extends FlyScreenTestBase {
         zones.add(new FlyZoneInformation("Park", FlyZoneCategory.WARNING, FlyZoneShape.CYLINDER, new LocationCoordinate2D(LAT + 0.06, LNG), 500));
         place(LAT + 0.054, LNG, 0);
         frame();
-        drone.manageAfterRegistration();
+        drone.tick();
         frame();
         assertEquals(str(R.string.overlays_no_fly_zones_count, 1), description(row(R.id.overlays_list, str(R.string.overlays_no_fly_zones))));
         place(LAT + 0.063, LNG, 0);
         frame();
-        drone.manageAfterRegistration();
+        drone.tick();
         frame();
         assertEquals(str(R.string.overlays_no_fly_zones_count, 2), description(row(R.id.overlays_list, str(R.string.overlays_no_fly_zones))));
         assertEquals(1, drawn().count("circle 80ffff00"));

@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import dji.common.camera.SettingsDefinitions;
 import dji.common.mission.waypoint.Waypoint;
 import dji.common.mission.waypoint.WaypointExecutionProgress;
 import dji.common.mission.waypoint.WaypointMission;
@@ -62,7 +61,7 @@ public class FlyActivityMissionTest extends FlyScreenTestBase {
     void startFromSideView() {
         click(R.id.setup_waypoints);
         click(R.id.start_waypoints);
-        drone.manageAfterRegistration();
+        drone.tick();
         frame();
     }
 
@@ -70,8 +69,8 @@ public class FlyActivityMissionTest extends FlyScreenTestBase {
     public void waypointsArePlacedOnTheMapWithTheTerrainAltitudeAndEdited() throws Exception {
         terrain();
         app.preferences.snapAltAgl.set(50);
+        phantom().flightController.settings.put("MaxFlightHeight", 60);
         connectAtHome();
-        drone.flightController.settings.put("MaxFlightHeight", 60);
         open();
         until("the reference elevation", () -> app.waypointsManager.getReferenceElevation() == 300);
         openFilesMenu("Waypoints");
@@ -158,7 +157,7 @@ public class FlyActivityMissionTest extends FlyScreenTestBase {
         // leaves the plan and one where the drone is leads on to the others.
         place(planned.get(0).position.latitude, LNG, 60);
         frame();
-        drone.manageAfterRegistration();
+        drone.tick();
         place(LAT + 0.0035, LNG, 60);
         frame();
         click(R.id.stop_waypoints_2);
@@ -181,7 +180,7 @@ public class FlyActivityMissionTest extends FlyScreenTestBase {
         // Near the first waypoint (within 2 m) it counts as reached.
         place(planned.get(0).position.latitude + 0.00001, LNG, 61);
         frame();
-        drone.manageAfterRegistration();
+        drone.tick();
         assertEquals(1, app.djiApi.getNumWaypointsReached());
         // The drone reports it is on its way to the third.
         operator.push(new WaypointExecutionProgress(WaypointMissionExecuteState.MOVING, 2));
@@ -190,7 +189,7 @@ public class FlyActivityMissionTest extends FlyScreenTestBase {
         // At the last one the program stops the mission; the flown waypoints leave the plan.
         place(planned.get(2).position.latitude, LNG, 60);
         frame();
-        drone.manageAfterRegistration();
+        drone.tick();
         frame();
         assertEquals(WaypointMissionState.READY_TO_UPLOAD, operator.getCurrentState());
         assertFalse(app.djiApi.isFollowingWaypoints());
@@ -209,7 +208,7 @@ public class FlyActivityMissionTest extends FlyScreenTestBase {
         click(R.id.setup_waypoints);
         click(R.id.waypoints_settings);
         click(R.id.start_waypoints);
-        drone.manageAfterRegistration();
+        drone.tick();
         assertFalse(app.djiApi.isWaypointMissionStarting());
         assertFalse(app.djiApi.isFollowingWaypoints());
         assertTrue(shown(R.id.waypoint_side_view));
@@ -244,8 +243,6 @@ public class FlyActivityMissionTest extends FlyScreenTestBase {
     @Test
     public void mappingSettingsPlanSpacingSpeedAndPhotoPeriodFromTheOverlap() throws Exception {
         connectAtHome();
-        // The camera's interval, which the overlap shown along the lines takes while the drone is connected.
-        drone.camera.settings.put("PhotoTimeIntervalSettings", new SettingsDefinitions.PhotoTimeIntervalSettings(255, 5));
         open();
         drawRegion();
         click(R.id.transect_region_settings);
@@ -262,6 +259,8 @@ public class FlyActivityMissionTest extends FlyScreenTestBase {
         slide(row(R.id.transect_settings_list, "Vertical Field of View"), 70);
         slide(row(R.id.transect_settings_list, "Altitude Above Ground Level"), 100);
         slide(row(R.id.transect_settings_list, "Time between Photos"), 3);
+        // A tick hands the 5 s period to the camera, whose interval the overlap along the lines takes while connected.
+        frame();
 
         // 90° views from 100 m cover 200 m; 70 % overlap leaves 60 m steps: 60 m apart, 12 m/s at 5 s.
         slide(row(R.id.transect_settings_list, "Estimated Photo Overlap"), 70);

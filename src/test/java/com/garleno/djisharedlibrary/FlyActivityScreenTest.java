@@ -78,8 +78,7 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
         s.satelliteCount = 12;
         s.gpsSignalLevel = GPSSignalLevel.LEVEL_4;
         drone.airLink.pushSignalQuality(40, 90);
-        // The lowest charge of all batteries is worked out by manage() only once registered, which stays refused.
-        drone.api.minimumAircraftBatteryPercent = 30;
+        batteryPercent = 30;
         open();
         assertEquals(str(R.string.status_motors_off), text(R.id.uas_status));
         assertEquals("12", text(R.id.num_gps_satellites));

@@ -58,6 +58,8 @@ public abstract class FlyScreenTestBase {
     DjiStaticApp app;
     DroneHarness drone;
     FlyActivity fly;
+    /** The charge the stand-in drone's battery reports on every frame. */
+    int batteryPercent = 80;
 
     @Before
     public void startProgram() {
@@ -145,7 +147,7 @@ public abstract class FlyScreenTestBase {
     void frame() {
         if (drone != null) {
             // The link counts as lost when no battery report came for 6 s of wall-clock time.
-            drone.pushBattery(80);
+            drone.pushBattery(batteryPercent);
             drone.tick();
         }
         idle(100);

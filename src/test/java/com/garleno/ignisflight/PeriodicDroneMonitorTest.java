@@ -136,7 +136,7 @@ public class PeriodicDroneMonitorTest {
         from.active = true;
         app.waypointsManager.setWaypoints(Arrays.asList(from, to));
         drone.api.startWaypoints(app.waypointsManager.getWaypointsToStartExecution(), 5);
-        drone.manageAfterRegistration();
+        drone.tick();
         WaypointMissionOperator operator = DJISDKManager.getInstance().getMissionControl().getWaypointMissionOperator();
         operator.push(new WaypointExecutionProgress(WaypointMissionExecuteState.MOVING, 1));
         // The tick that sees the activation queues the frame; the next one sends it.

@@ -36,7 +36,7 @@ public class DjiApiWrapperJobsTest {
 
     private void fly(Double altitude) {
         state.aircraftLocation = altitude == null ? null : new LocationCoordinate3D(45.5, -122.5, altitude.floatValue());
-        drone.manageAfterRegistration();
+        drone.tick();
     }
 
     @Test
@@ -50,7 +50,7 @@ public class DjiApiWrapperJobsTest {
         state.velocityX = 3;
         state.flying = true;
         state.landingConfirmationNeeded = true;
-        drone.manageAfterRegistration();
+        drone.tick();
         DjiApiWrapper api = drone.api;
         assertEquals(45.5, api.getDroneLatitude(), 1e-9);
         assertEquals(-122.49, api.getHomeLongitude(), 1e-9);
@@ -68,7 +68,7 @@ public class DjiApiWrapperJobsTest {
         state.aircraftLocation = null;
         state.gpsSignalLevel = GPSSignalLevel.NONE;
         state.landingConfirmationNeeded = false;
-        drone.manageAfterRegistration();
+        drone.tick();
         assertTrue(Double.isNaN(api.getDroneLatitude()));
         assertEquals(0, api.getGpsSignalStrength());
         assertTrue(api.isLandingConfirmationNeeded());
@@ -87,11 +87,13 @@ public class DjiApiWrapperJobsTest {
         app.elevationMapManager.checkForNewFiles();
         app.elevationMapManager.requestElevationsAround(45.5, -122.5, 1000);
         for (int i = 0; i < 500 && Double.isNaN(app.elevationMapManager.getHeight(45.5, -122.5)); i++) Thread.sleep(10);
-        app.waypointsManager.referenceLatitude = 45.5;
-        app.waypointsManager.referenceLongitude = -122.5;
         state.homeLocation = new LocationCoordinate2D(45.5, -122.5);
         state.flying = true;
 
+        // The monitor's tick takes the reference location from the drone (where it is, motors off).
+        Program.awaitOffline();
+        fly(50.0);
+        Program.idle(50);
         fly(50.0);
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
         fly(20.0);
@@ -111,14 +113,14 @@ public class DjiApiWrapperJobsTest {
         hardware.c1Button = new HardwareState.Button(c1);
         hardware.c2Button = new HardwareState.Button(c2);
         drone.remoteController.push(hardware);
-        drone.manageAfterRegistration();
+        drone.tick();
     }
 
     @Test
     public void cButtonsTurnTheGimbalAndToggleTheWheel() throws Exception {
         // C1 turns the gimbal left while held, C2 toggles the left wheel's axis (long press: recentre).
         drone.remoteController.settings.put("CustomButtonTags", new CustomButtonTags.Builder().c1ButtonTag((short) 6).c2ButtonTag((short) 13).build());
-        drone.manageAfterRegistration();
+        drone.tick();
         buttons(true, false);
         Rotation rotation = (Rotation) drone.gimbal.settings.get("Rotation");
         assertEquals(-StaticApp.getInstance().preferences.getCButtonGimbalSpeedPreference(), rotation.getYaw(), 0);

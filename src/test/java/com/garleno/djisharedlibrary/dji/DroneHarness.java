@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.garleno.djisharedlibrary.DjiStaticApp;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import dji.common.battery.BatteryState;
@@ -24,8 +23,8 @@ import dji.sdk.sdkmanager.DJISDKManager;
 /**
  * Test harness for the jobs that need a connected drone. They begin behind DJI's app registration,
  * which the stand-in always refuses: the app's own DjiApiWrapper is built, its register step runs
- * and is refused, then a stand-in aircraft is connected and the wrapper's connect step and the
- * operations manage() runs after registration are run against it.
+ * and is refused, then a stand-in aircraft is connected and the rest of manage()'s tick, which
+ * follows registration, is run against it.
  */
 public class DroneHarness {
     public final DjiStaticApp app = DjiStaticApp.getInstance();
@@ -81,26 +80,9 @@ public class DroneHarness {
         battery.push(state);
     }
 
-    /** The part of manage() that follows registration: connect, video feeds, aircraft state. */
+    /** A manage() tick after its registration step, which stays refused: the program's manageAfterRegistration(). */
     public void tick() {
-        for (String name : new String[]{"setBatteryStateUpdateCallbacks", "connectOp", "getVideoFeedsOp", "getUasState"}) {
-            operation(name).execute();
-        }
-    }
-
-    /** All of a manage() tick after its registration step (which stays refused); returns its status. */
-    public String manageAfterRegistration() {
-        return api.manageAfterRegistration(System.currentTimeMillis());
-    }
-
-    public Operation operation(String name) {
-        try {
-            Field field = DjiApiWrapperCommon.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return (Operation) field.get(api);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        api.manageAfterRegistration(System.currentTimeMillis());
     }
 
     public static void idle(long millis) {

@@ -139,7 +139,7 @@ public class WaypointsExecutionStateManagerTest {
         ArrayList<Waypoint> handles = app.waypointsManager.getWaypointsToStartExecution();
         drone.api.startWaypoints(handles, 5f);
         handles.get(0).notifyReached();
-        drone.manageAfterRegistration();
+        drone.tick();
         assertTrue(drone.api.isWaypointMissionFailed());
         assertEquals(str(R.string.format_operation_name_and_status, str(R.string.dji_api_wrapper_start_waypoint_mission),
                 str(R.string.format_failed_status, str(R.string.dji_api_wrapper_no_waypoints_to_upload))), drone.api.getStartWaypointsStatus());
