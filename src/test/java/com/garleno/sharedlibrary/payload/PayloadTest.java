@@ -5,66 +5,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.garleno.sharedlibrary.DummyDrone;
+import com.garleno.djisharedlibrary.dji.DroneHarness;
+import com.garleno.sharedlibrary.StaticApp;
 import com.garleno.sharedlibrary.payload.ignis.Ignis;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import dji.common.flightcontroller.FlightControllerState;
+import dji.common.flightcontroller.LocationCoordinate3D;
+
+/** The program's payload framing, with the drone played by the stand-in behind the refused registration. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayloadTest {
-    /** A drone that passes on the payload's bytes and keeps what the app sends. */
-    static class TestDrone extends DummyDrone {
-        final ArrayList<byte[]> sent = new ArrayList<>();
-        double lat = Double.NaN, lng = Double.NaN;
-        boolean flying = false;
-
-        @Override public void sendDataToIgnis(byte[] data) { sent.add(data); }
-        @Override public double getDroneLatitude() { return lat; }
-        @Override public double getDroneLongitude() { return lng; }
-        @Override public boolean isFlying() { return flying; }
-    }
-
-    private final Payload payload = new Payload();
-    private final TestDrone drone = new TestDrone();
-
-    /** A frame as the payload sends it: A5, type, n, data, low byte of the sum of type, n and data. */
-    private static byte[] frame(int type, int... data) {
-        byte[] f = new byte[data.length + 4];
-        int sum = type + data.length;
-        f[0] = (byte) 0xA5;
-        f[1] = (byte) type;
-        f[2] = (byte) data.length;
-        for (int i = 0; i < data.length; i++) {
-            f[3 + i] = (byte) data[i];
-            sum += data[i] & 0xFF;
-        }
-        f[f.length - 1] = (byte) sum;
-        return f;
-    }
+    private final DroneHarness drone = DroneHarness.connected();
+    private final FlightControllerState state = drone.flightController.getState();
+    /** What the program passed on to the drone's onboard-SDK port. */
+    private final List<byte[]> sent = drone.flightController.sentToOnboardSDKDevice;
+    private final Payload payload = StaticApp.getInstance().payload;
 
     private static byte[] ignisStatus(int flags, int tempTenths, int centiVolts, int drops) {
-        return frame(0x01, 2, flags, tempTenths, tempTenths >> 8, centiVolts, centiVolts >> 8,
+        return Payload.frame(0x01, 2, flags, tempTenths, tempTenths >> 8, centiVolts, centiVolts >> 8,
                 drops, drops >> 8, drops >> 16, drops >> 24, 20);
     }
 
+    /** Bytes from the payload reach the drone's onboard-SDK port; the payload reads them and sends its queue. */
     private void receive(byte[]... frames) {
-        for (byte[] f : frames) drone.getDataForIgnis().add(f);
-        payload.exchange(drone);
+        for (byte[] f : frames) drone.flightController.push(f);
+        payload.exchange(drone.api);
+    }
+
+    private void place(double lat, double lng) {
+        state.aircraftLocation = Double.isNaN(lat) ? null : new LocationCoordinate3D(lat, lng, 0);
+        drone.tick();
     }
 
     @Test
     public void framesAreDecodedOnceAndCorruptOnesDropped() {
         // A message split over two reads is decoded once, when its last byte arrives.
-        byte[] message = frame(0x02, 'J', 'a', 'm');
+        byte[] message = Payload.frame(0x02, 'J', 'a', 'm');
         receive(Arrays.copyOfRange(message, 0, 4));
         assertEquals(0, payload.ignis.getNumNotifications());
         receive(Arrays.copyOfRange(message, 4, message.length));
@@ -75,9 +58,9 @@ public class PayloadTest {
         // Noise, a frame with a bad checksum and a too-long length are skipped; the good frames after them count.
         byte[] corrupt = ignisStatus(0x01, 250, 1200, 5);
         corrupt[corrupt.length - 1]++;
-        byte[] waterSampler = frame(0x03, 0x13, 81, 0, 0xEB, 0, 0xF2, 0x03, 7, 0, 0, 0, 8, 0, 0, 0, 9, 0, 0, 0);
+        byte[] waterSampler = Payload.frame(0x03, 0x13, 81, 0, 0xEB, 0, 0xF2, 0x03, 7, 0, 0, 0, 8, 0, 0, 0, 9, 0, 0, 0);
         receive(new byte[]{0x11, (byte) 0xA5, 0x01, (byte) 200}, corrupt, waterSampler,
-                frame(0x04, 123, 0, 0xFF, 0xFF, 0xFF, 0xFF));
+                Payload.frame(0x04, 123, 0, 0xFF, 0xFF, 0xFF, 0xFF));
         assertFalse(payload.ignis.isConnected());
         assertEquals(3, payload.payloadType);
         assertEquals(81, payload.waterSampler.batteryVoltageTenthsV);
@@ -100,7 +83,7 @@ public class PayloadTest {
         assertEquals(11.8, payload.ignis.getBatteryVoltage(), 1e-9);
         assertEquals(20, payload.ignis.minDroppingPeriodValueDeciSeconds());
         assertEquals("Jam", payload.ignis.getStatus());
-        receive(frame(0x02));
+        receive(Payload.frame(0x02));
         assertEquals("Armed", payload.ignis.getStatus());
         assertEquals(1, payload.ignis.getNumNotifications());
     }
@@ -116,7 +99,7 @@ public class PayloadTest {
         ignis.emergencyRelease();
         payload.waterSampler.commandPacket.collectSample();
         payload.waterSampler.commandPacket.stopPump();
-        payload.exchange(drone);
+        payload.exchange(drone.api);
         byte[][] expected = {
                 {(byte) 0xA5, 0x10, 0, 0x10},
                 {(byte) 0xA5, 0x12, 4, 0x10, 0x27, 0, 40, 0x75},
@@ -125,39 +108,38 @@ public class PayloadTest {
                 {(byte) 0xA5, 0x15, 0, 0x15},
                 {(byte) 0xA5, 0x20, 0, 0x20},
                 {(byte) 0xA5, 0x21, 0, 0x21}};
-        assertArrayEquals(expected, drone.sent.toArray(new byte[0][]));
-        drone.sent.clear();
-        payload.exchange(drone);
-        assertEquals(0, drone.sent.size());
+        assertArrayEquals(expected, sent.toArray(new byte[0][]));
+        sent.clear();
+        payload.exchange(drone.api);
+        assertEquals(0, sent.size());
 
         // While dropping, a new period is sent once; drop spacing gives the period at the ground speed.
         receive(ignisStatus(0x03, 0, 1200, 0));
         ignis.setDroppingPeriod(Ignis.periodForSpacing(15, 5, ignis.minDroppingPeriodValueDeciSeconds(), 70));
         ignis.setDroppingPeriod(30);
-        payload.exchange(drone);
-        assertEquals(1, drone.sent.size());
-        assertArrayEquals(new byte[]{(byte) 0xA5, 0x14, 1, 30, 0x33}, drone.sent.get(0));
+        payload.exchange(drone.api);
+        assertEquals(1, sent.size());
+        assertArrayEquals(new byte[]{(byte) 0xA5, 0x14, 1, 30, 0x33}, sent.get(0));
         assertEquals(70, Ignis.periodForSpacing(15, 0, 20, 70));
         assertEquals(20, Ignis.periodForSpacing(15, 50, 20, 70));
 
         // Ignis asking to be released starts the countdown; once due the release goes out, and only once.
-        drone.sent.clear();
+        sent.clear();
         receive(ignisStatus(0x03 | 0x20 | 0x08, 900, 1200, 0));
         long wait = ignis.autoEmergencyReleaseAfter - System.currentTimeMillis();
         assertTrue(wait > 9000 && wait <= 10000);
-        assertEquals(0, drone.sent.size());
+        assertEquals(0, sent.size());
         ignis.autoEmergencyReleaseAfter = 1;
         receive(ignisStatus(0x03 | 0x20 | 0x08, 900, 1200, 0));
-        assertArrayEquals(new byte[]{(byte) 0xA5, 0x15, 0, 0x15}, drone.sent.get(0));
-        assertEquals(1, drone.sent.size());
+        assertArrayEquals(new byte[]{(byte) 0xA5, 0x15, 0, 0x15}, sent.get(0));
+        assertEquals(1, sent.size());
         assertEquals(-1, ignis.autoEmergencyReleaseAfter);
     }
 
     @Test
     public void dropsAreCountedPerFlightAndPlacedWhereTheDroneIs() {
         Ignis ignis = payload.ignis;
-        drone.lat = 45;
-        drone.lng = -75;
+        place(45, -75);
         receive(ignisStatus(0x03, 0, 1200, 100));
         assertEquals(0, ignis.getDropCountThisFlight());
         assertEquals(0, ignis.drops.size());
@@ -168,8 +150,8 @@ public class PayloadTest {
         assertFalse(payload.getLatLngBounds().isEmpty());
 
         // Take-off starts a new flight's count; drops with no drone position are counted, not placed.
-        drone.flying = true;
-        drone.lat = Double.NaN;
+        state.flying = true;
+        place(Double.NaN, Double.NaN);
         receive(ignisStatus(0x03, 0, 1200, 105));
         assertEquals(105, ignis.getDropCount());
         assertEquals(3, ignis.getDropCountThisFlight());
