@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.garleno.djisharedlibrary.R;
 import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.StaticApp;
+import com.garleno.sharedlibrary.waypoints.WaypointInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,16 +18,24 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
+import dji.common.camera.SettingsDefinitions;
+import dji.common.camera.SystemState;
 import dji.common.flightcontroller.Attitude;
 import dji.common.flightcontroller.FlightControllerState;
 import dji.common.flightcontroller.GPSSignalLevel;
 import dji.common.flightcontroller.LocationCoordinate3D;
 import dji.common.gimbal.Rotation;
+import dji.common.mission.waypoint.WaypointExecutionProgress;
+import dji.common.mission.waypoint.WaypointMissionExecuteState;
 import dji.common.model.LocationCoordinate2D;
 import dji.common.remotecontroller.CustomButtonTags;
 import dji.common.remotecontroller.GimbalAxis;
 import dji.common.remotecontroller.HardwareState;
+import dji.sdk.mission.waypoint.WaypointMissionOperator;
+import dji.sdk.sdkmanager.DJISDKManager;
 
 /** Jobs of manage() that run once registered: begun behind the refused registration with DroneHarness. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +150,51 @@ public class DjiApiWrapperJobsTest {
         assertTrue(drone.gimbal.actions.contains("reset"));
         buttons(false, false);
         assertEquals(GimbalAxis.YAW, drone.remoteController.settings.get("LeftWheelGimbalControlAxis"));
+    }
+
+    private void shooting(boolean interval) {
+        SystemState camera = new SystemState();
+        camera.shootingIntervalPhoto = interval;
+        drone.camera.push(camera);
+        drone.tick();
+    }
+
+    @Test
+    public void aMappingTransectShootsIntervalPhotosLookingDownInsideItsRegion() {
+        StaticApp app = StaticApp.getInstance();
+        app.preferences.setTransectPurpose(2);
+        app.preferences.setTimeBetweenPhotosPreference(5);
+        app.transectRegion.addCorner(45.499, -122.501);
+        app.transectRegion.addCorner(45.499, -122.499);
+        app.transectRegion.addCorner(45.501, -122.499);
+        app.transectRegion.addCorner(45.501, -122.501);
+        // A mission under way whose waypoints lie north of the region.
+        app.waypointsManager.setWaypoints(Arrays.asList(new WaypointInfo(45.51, -122.5, 50), new WaypointInfo(45.52, -122.5, 50)));
+        drone.api.startWaypoints(app.waypointsManager.getWaypointsToStartExecution(), 5);
+        drone.tick();
+        WaypointMissionOperator operator = DJISDKManager.getInstance().getMissionControl().getWaypointMissionOperator();
+        operator.push(new WaypointExecutionProgress(WaypointMissionExecuteState.MOVING, 0));
+
+        // Inside the region: interval photos every 5 s, started, and the gimbal turning down.
+        fly(50.0);
+        assertEquals(SettingsDefinitions.ShootPhotoMode.INTERVAL, drone.camera.settings.get("ShootPhotoMode"));
+        assertEquals(5, ((SettingsDefinitions.PhotoTimeIntervalSettings) drone.camera.settings.get("PhotoTimeIntervalSettings")).getTimeIntervalInSeconds());
+        assertEquals(List.of("startShootPhoto"), drone.camera.actions);
+        assertEquals(-20, ((Rotation) drone.gimbal.settings.get("Rotation")).getPitch(), 0);
+
+        // Out of it, with no leg ahead crossing it, the photos stop and the camera goes back to single photos.
+        shooting(true);
+        state.aircraftLocation = new LocationCoordinate3D(45.505, -122.5, 50);
+        drone.tick();
+        assertEquals(List.of("startShootPhoto", "stopShootPhoto"), drone.camera.actions);
+        shooting(false);
+        assertEquals(SettingsDefinitions.ShootPhotoMode.SINGLE, drone.camera.settings.get("ShootPhotoMode"));
+
+        // Back in, they start again; the mission's end stops them.
+        fly(50.0);
+        shooting(true);
+        operator.finish(null);
+        drone.tick();
+        assertEquals(List.of("startShootPhoto", "stopShootPhoto", "startShootPhoto", "stopShootPhoto"), drone.camera.actions);
     }
 }
