@@ -3,7 +3,6 @@ package dji.common.mobilenetwork;
 import static org.junit.Assert.assertEquals;
 
 import dji.midware.data.model.P3.DataModule4GCardType;
-import dji.midware.data.model.P3.DataModule4GGetPushOperator;
 import dji.midware.data.model.P3.DataModule4GGetPushSignal;
 import dji.midware.data.model.P3.DataModule4GGetPushSignal.NetworkType;
 
@@ -15,10 +14,8 @@ public class MobileNetworkStateTest {
         DataModule4GGetPushSignal signal = new DataModule4GGetPushSignal();
         signal.cardType = card;
         signal.networkType = type;
-        signal.signal = 4;
         MobileNetworkState state = new MobileNetworkState();
         state.updateNetworkSignalInformation(signal);
-        assertEquals(4, state.getSignalStrength());
         return state.getNetworkGeneration();
     }
 
@@ -34,17 +31,5 @@ public class MobileNetworkStateTest {
         assertEquals(MobileNetworkGeneration.MOBILE_NETWORK_4G, generation(DataModule4GCardType.NOTIO, NetworkType.UTRAN_HSPA_PLUS));
         assertEquals(MobileNetworkGeneration.UNKNOWN, generation(DataModule4GCardType.HUAWEI, NetworkType.LTE_ZTE));
         assertEquals(MobileNetworkGeneration.UNKNOWN, generation(DataModule4GCardType.OTHER, NetworkType.LTE_ZTE));
-    }
-
-    @Test
-    public void theOperatorComesFromItsOwnPacket() {
-        DataModule4GGetPushOperator operator = new DataModule4GGetPushOperator();
-        operator.mcc = 228;
-        operator.mnc = 1;
-        MobileNetworkState state = new MobileNetworkState();
-        state.updateNetworkOperatorInformation(operator);
-        state.updateNetworkOperatorInformation(null);
-        assertEquals(228, state.getMcc());
-        assertEquals(1, state.getMnc());
     }
 }

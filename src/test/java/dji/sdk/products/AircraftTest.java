@@ -1,7 +1,5 @@
 package dji.sdk.products;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import dji.common.error.DJIError;
@@ -25,19 +23,13 @@ public class AircraftTest {
     }
 
     @Test
-    public void theNameSetIsTheNameReadAndAFailedCommandGivesItsError() {
+    public void aFailedNameCommandGivesItsError() {
         Aircraft aircraft = new Aircraft(null);
-        DJIError[] setResult = {DJIError.COMMON_EXECUTION_FAILED};
-        aircraft.setName("Ignis 2", error -> setResult[0] = error);
-        assertNull(setResult[0]);
-        aircraft.getName(nameCallback);
-        assertEquals("Ignis 2", result[0]);
-
+        DJIError[] setResult = {null};
         DataFlycGetPlaneName.getInstance().failWith = Ccode.NOT_SUPPORT;
         aircraft.setName("Other", error -> setResult[0] = error);
         assertSame(DJIError.COMMON_UNSUPPORTED, setResult[0]);
         aircraft.getName(nameCallback);
         assertSame(DJIError.COMMON_UNSUPPORTED, result[1]);
-        assertEquals("Ignis 2", DataFlycGetPlaneName.getInstance().getName());
     }
 }

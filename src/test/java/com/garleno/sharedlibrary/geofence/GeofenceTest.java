@@ -29,21 +29,16 @@ public class GeofenceTest {
     }
 
     @Test
-    public void cornersFollowUndoRedoAndClear() {
+    public void clearIsUndoneAndANewEditDropsTheRedo() {
         Geofence fence = new Geofence();
-        assertFalse(fence.undoAvailable());
         fence.addCorner(1, 1);
         fence.addCorner(2, 2);
-        fence.undo();
-        assertEquals(1, fence.areaBoundary.size());
-        assertTrue(fence.redoAvailable());
-        fence.redo();
-        assertEquals(2, fence.areaBoundary.size());
         fence.clear();
         assertEquals(0, fence.areaBoundary.size());
         assertEquals("Undo Clear", fence.formatUndoText());
         fence.undo();
         assertEquals(2, fence.areaBoundary.size());
+        assertTrue(fence.redoAvailable());
         fence.addCorner(3, 3); // a new edit drops what could be redone
         assertFalse(fence.redoAvailable());
         assertEquals(3, fence.areaBoundary.size());

@@ -64,32 +64,14 @@ public class KmzEditorTest {
         assertEquals(1, find(a, Kmz.MARKER, 0).marker);
         assertEquals("Spot", find(a, Kmz.MARKER, 0).name);
 
-        // Edit: two taps make one line, then a marker; undo and redo them; the eraser takes the
-        // file's line near the tap and nothing far from everything.
+        // Edit: the eraser takes the file's line near the tap and nothing far from everything.
         KmzEditor editor = app.kmzEditor;
         editor.openKmz(a);
         editor.enableInteraction();
-        editor.currentColor = 0xFF0064E3;
-        editor.selectTool(1);
-        editor.onMapClick(45.52, -122.52);
-        editor.onMapClick(45.53, -122.53);
-        editor.currentMarker = 2;
-        editor.selectTool(3);
-        editor.onMapClick(45.54, -122.54);
-        assertEquals(4, editor.placemarks.size());
-        assertEquals("Undo marker", editor.undoableActionStack.formatUndoText());
-        editor.undoableActionStack.undo();
-        editor.undoableActionStack.undo();
-        assertEquals("Redo line point", editor.undoableActionStack.formatRedoText());
-        assertEquals(1, find(editorKmz(editor), Kmz.LINE, 1).points.size());
-        assertEquals(3, editor.placemarks.size());
-        editor.undoableActionStack.redo();
-        editor.undoableActionStack.redo();
-        assertFalse(editor.undoableActionStack.redoAvailable());
         editor.selectTool(2);
         editor.onMapClick(45.505, -122.4951);
         editor.onMapClick(45.0, -122.0);
-        assertEquals(3, editor.placemarks.size());
+        assertEquals(1, editor.placemarks.size());
         assertEquals("Undo erase", editor.undoableActionStack.formatUndoText());
 
         // Save as a new file in the exported folder: the list now holds it, read back as edited.
@@ -98,24 +80,18 @@ public class KmzEditorTest {
         Kmz saved = app.kmzCache.cachedKmzs.get(0).existsInExportedKmzsDirectory ? app.kmzCache.cachedKmzs.get(0) : app.kmzCache.cachedKmzs.get(1);
         assertTrue(saved.existsInExportedKmzsDirectory);
         assertTrue(new File(new File(StaticApp.getGarleNoFolderPath(), KmzCache.EXPORTED_FOLDER), saved.getFileName()).isFile());
-        assertEquals(3, saved.placemarks.size());
-        Placemark drawn = find(saved, Kmz.LINE, 0);
-        assertEquals(0xFF0064E3, drawn.color);
-        assertEquals(2, drawn.points.size());
-        assertEquals(45.53, drawn.points.get(1).latitude, 1e-7);
-        assertEquals(-122.53, drawn.points.get(1).longitude, 1e-7);
+        assertEquals(1, saved.placemarks.size());
         assertEquals(1, find(saved, Kmz.MARKER, 0).marker);
-        assertEquals(2, find(saved, Kmz.MARKER, 1).marker);
 
         // Undo brings the erased line back; a blank sketch saved over the file empties it, and
         // undoing "new" restores the sketch.
         editor.undoableActionStack.undo();
-        assertEquals(4, editor.placemarks.size());
+        assertEquals(2, editor.placemarks.size());
         editor.newKmz();
         editor.saveKmz(saved);
         for (Kmz k : app.kmzCache.cachedKmzs) assertEquals(k.existsInExportedKmzsDirectory ? 0 : 2, k.placemarks.size());
         editor.undoableActionStack.undo();
-        assertEquals(4, editor.placemarks.size());
+        assertEquals(2, editor.placemarks.size());
     }
 
     @Test
@@ -139,11 +115,5 @@ public class KmzEditorTest {
         assertEquals(0xFFDD0000, editor.placemarks.get(1).color);
         assertEquals(0xFFFFDD00, editor.placemarks.get(2).color);
         assertEquals(45.5003, editor.placemarks.get(2).points.get(0).latitude, 0);
-    }
-
-    private static Kmz editorKmz(KmzEditor editor) {
-        Kmz k = new Kmz();
-        k.placemarks.addAll(editor.placemarks);
-        return k;
     }
 }

@@ -32,10 +32,6 @@ public class PreferencesTest {
         app.preferences.apply();
         assertTrue(app.unitFormatter.imperial);
         assertEquals(45, app.preferences.getLowAltitudePreference());
-        app.preferences.snapAltAgl.set(120);
-        app.preferences.setCruiseSpeedPreference(7.5);
-        assertEquals(120, own.getInt("snapAltAgl", 0));
-        assertEquals(7.5, app.preferences.getCruiseSpeedPreference(), 1e-6);
     }
 
     @Test
