@@ -111,17 +111,13 @@ public class FlyActivityPayloadTest extends FlyScreenTestBase {
         assertTrue(shown(R.id.ignis_emergency_release_sub_sub_menu));
         int before = sent.size();
         click(R.id.ignis_emergency_release_cancel);
-        Thread.sleep(600);
-        frame();
-        assertFalse(shown(R.id.ignis_emergency_release_sub_sub_menu));
+        until("the confirmation closes", () -> !shown(R.id.ignis_emergency_release_sub_sub_menu));
         assertEquals(before, sent.size());
 
         click(R.id.ignis_emergency_release);
         click(R.id.ignis_emergency_release_yes);
         assertLastSent(0x15);
-        Thread.sleep(600);
-        frame();
-        assertFalse(shown(R.id.ignis_emergency_release_sub_sub_menu));
+        until("the confirmation closes", () -> !shown(R.id.ignis_emergency_release_sub_sub_menu));
 
         // Ignis asks to be released: a 10 s countdown opens, Cancel ends it without a release.
         ignisReports(ARMED | RELEASE_REQUESTED);

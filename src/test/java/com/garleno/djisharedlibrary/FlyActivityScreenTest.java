@@ -88,11 +88,7 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
         assertEquals("30%", text(R.id.uas_battery_percentage));
         // The icon flashes with the wall clock's half seconds.
         HashSet<Integer> icons = new HashSet<>();
-        for (int i = 0; i < 40 && icons.size() < 2; i++) {
-            Thread.sleep(60);
-            idle(50);
-            icons.add(image(R.id.uas_battery));
-        }
+        until("the battery icon changes", () -> icons.add(image(R.id.uas_battery)) && icons.size() == 2);
         assertEquals(new HashSet<>(Arrays.asList(R.drawable.battery_1, R.drawable.battery_2)), icons);
 
         drone.aircraft.push(Arrays.asList(new DJIDiagnostics("Gimbal stuck", "Restart")));

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -154,6 +155,12 @@ public class PeriodicDroneMonitorTest {
         assertEquals(0x13, sent.get(sent.size() - 1)[1]);
     }
 
+    /** The lines of the one file in that folder; none while there is none. */
+    private static List<String> lines(File folder) throws IOException {
+        File[] files = folder.listFiles();
+        return files == null || files.length != 1 ? List.of() : Files.readAllLines(files[0].toPath());
+    }
+
     @Test
     public void aFlightIsLoggedToTheGarleNoFolder() throws Exception {
         Program.pickGarleNoFolder();
@@ -163,15 +170,17 @@ public class PeriodicDroneMonitorTest {
         state.aircraftLocation = new LocationCoordinate3D(45.5, -122.5, 30);
         state.flying = true;
         drone.tick();
-        for (int i = 0; i < 3; i++) {
+        // The monitor's ticks write a row at most every 90 ms of the wall clock.
+        File folder = new File(StaticApp.getGarleNoFolderPath(), StaticApp.getStr(R.string.flight_logs_directory));
+        for (int i = 0; i < 500 && lines(folder).size() < 3; i++) {
             Program.idle(50);
-            Thread.sleep(100);
+            Thread.sleep(10);
         }
         state.flying = false;
         drone.tick();
         Program.idle(50);
 
-        File[] logs = new File(StaticApp.getGarleNoFolderPath(), StaticApp.getStr(R.string.flight_logs_directory)).listFiles();
+        File[] logs = folder.listFiles();
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName(), logs[0].getName().matches("flight_log_\\d{4}(_\\d\\d){5}\\.csv"));
         List<String> lines = Files.readAllLines(logs[0].toPath());

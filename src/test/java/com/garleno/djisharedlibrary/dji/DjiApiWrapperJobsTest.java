@@ -144,9 +144,12 @@ public class DjiApiWrapperJobsTest {
         assertEquals(StaticApp.getStr(R.string.left_wheel_yaw_notification), ShadowToast.getTextOfLatestToast());
         assertFalse(drone.gimbal.actions.contains("reset"));
 
+        // Held for 800 ms of the wall clock, it recentres the gimbal.
         buttons(false, true);
-        Thread.sleep(850);
-        buttons(false, true);
+        for (int i = 0; i < 500 && !drone.gimbal.actions.contains("reset"); i++) {
+            Thread.sleep(10);
+            buttons(false, true);
+        }
         assertTrue(drone.gimbal.actions.contains("reset"));
         buttons(false, false);
         assertEquals(GimbalAxis.YAW, drone.remoteController.settings.get("LeftWheelGimbalControlAxis"));

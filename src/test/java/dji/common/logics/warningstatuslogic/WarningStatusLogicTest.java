@@ -107,11 +107,13 @@ public class WarningStatusLogicTest {
         logic.addItemToQueue(logic.getWarningStatusItemLowPower());
         logic.addItemToQueue(logic.getWarningStatusItemGimbalStuck());
         try {
-            assertSame(logic.getWarningStatusItemDisconnect(), display.shown.poll(3, TimeUnit.SECONDS));
-            logic.removeItemFromQueue(logic.getWarningStatusItemDisconnect());
+            // Waits bounded far beyond the 2 s period, for slow machines.
+            assertSame(logic.getWarningStatusItemDisconnect(), display.shown.poll(30, TimeUnit.SECONDS));
+            // The shown one last, so that no other becomes the most urgent in between.
             logic.removeItemFromQueue(logic.getWarningStatusItemRcConnectError());
             logic.removeItemFromQueue(logic.getWarningStatusItemRemoteDisconnect());
-            assertSame(logic.getWarningStatusItemLowPower(), display.shown.poll(3, TimeUnit.SECONDS));
+            logic.removeItemFromQueue(logic.getWarningStatusItemDisconnect());
+            assertSame(logic.getWarningStatusItemLowPower(), display.shown.poll(30, TimeUnit.SECONDS));
             assertEquals(0, display.shown.size());
         } finally {
             logic.destroy();
