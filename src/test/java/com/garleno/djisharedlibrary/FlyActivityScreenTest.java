@@ -81,8 +81,7 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
         s.satelliteCount = 12;
         s.gpsSignalLevel = GPSSignalLevel.LEVEL_4;
         drone.airLink.pushSignalQuality(40, 90);
-        // The lowest charge of all batteries is worked out by manage() only once registered, which stays refused.
-        drone.api.minimumAircraftBatteryPercent = 30;
+        batteryPercent = 30;
         open();
         assertEquals(str(R.string.status_motors_off), text(R.id.uas_status));
         assertEquals("12", text(R.id.num_gps_satellites));
@@ -92,11 +91,7 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
         assertEquals("30%", text(R.id.uas_battery_percentage));
         // The icon flashes with the wall clock's half seconds.
         HashSet<Integer> icons = new HashSet<>();
-        for (int i = 0; i < 40 && icons.size() < 2; i++) {
-            Thread.sleep(60);
-            idle(50);
-            icons.add(image(R.id.uas_battery));
-        }
+        until("the battery icon changes", () -> icons.add(image(R.id.uas_battery)) && icons.size() == 2);
         assertEquals(new HashSet<>(Arrays.asList(R.drawable.battery_1, R.drawable.battery_2)), icons);
 
         drone.aircraft.push(Arrays.asList(new DJIDiagnostics("Gimbal stuck", "Restart")));

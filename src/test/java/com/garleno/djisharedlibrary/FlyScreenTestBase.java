@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.garleno.djisharedlibrary.dji.DroneHarness;
 import com.garleno.ignisflight.MainActivity;
-import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.StaticApp;
 import com.garleno.sharedlibrary.expandable_row_list.ExpandableRowListView;
 import com.garleno.sharedlibrary.expandable_row_list.Row;
@@ -59,16 +58,17 @@ public abstract class FlyScreenTestBase {
     DjiStaticApp app;
     DroneHarness drone;
     FlyActivity fly;
+    /** The charge the stand-in drone's battery reports on every frame. */
+    int batteryPercent = 80;
 
     @Before
     public void startProgram() {
         app = DjiStaticApp.getInstance();
     }
 
-    /** The monitor's background thread must not outlive the test; the stand-in SDK is one object for the whole run. */
+    /** The stand-in SDK is one object for the whole run. */
     @After
     public void leaveNothingBehind() {
-        Program.stopMonitor();
         DJISDKManager.getInstance().getFlyZoneManager().flyZones.clear();
     }
 
@@ -147,7 +147,7 @@ public abstract class FlyScreenTestBase {
     void frame() {
         if (drone != null) {
             // The link counts as lost when no battery report came for 6 s of wall-clock time.
-            drone.pushBattery(80);
+            drone.pushBattery(batteryPercent);
             drone.tick();
         }
         idle(100);

@@ -21,7 +21,6 @@ import com.garleno.sharedlibrary.payload.Payload;
 import com.garleno.sharedlibrary.payload.ignis.Ignis;
 import com.garleno.sharedlibrary.waypoints.WaypointInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -46,11 +46,6 @@ import dji.sdk.sdkmanager.DJISDKManager;
 @RunWith(RobolectricTestRunner.class)
 public class PeriodicDroneMonitorTest {
     private final FlightApplication app = Program.app();
-
-    @After
-    public void stopMonitor() {
-        Program.stopMonitor();
-    }
 
     private String status() {
         return app.periodicDroneMonitor.getStatus();
@@ -100,15 +95,15 @@ public class PeriodicDroneMonitorTest {
         ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        // Internet that the system has not validated counts as none.
+        Program.awaitOffline();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
         String closing = StaticApp.getStr(R.string.app_has_internet_connection);
         // The tester looks again at most once a second.
         for (int i = 0; i < 500 && !(closing.equals(status()) && ShadowProcess.wasKilled(Process.myPid())); i++) Thread.sleep(10);
         Program.stopMonitor();
-        // Monitors of earlier tests in this JVM share the network state: they find it offline again within 2 s.
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
-        Thread.sleep(2100);
 
         assertEquals(closing, status());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -142,7 +137,7 @@ public class PeriodicDroneMonitorTest {
         from.active = true;
         app.waypointsManager.setWaypoints(Arrays.asList(from, to));
         drone.api.startWaypoints(app.waypointsManager.getWaypointsToStartExecution(), 5);
-        drone.manageAfterRegistration();
+        drone.tick();
         WaypointMissionOperator operator = DJISDKManager.getInstance().getMissionControl().getWaypointMissionOperator();
         operator.push(new WaypointExecutionProgress(WaypointMissionExecuteState.MOVING, 1));
         // The tick that sees the activation queues the frame; the next one sends it.
@@ -160,6 +155,12 @@ public class PeriodicDroneMonitorTest {
         assertEquals(0x13, sent.get(sent.size() - 1)[1]);
     }
 
+    /** The lines of the one file in that folder; none while there is none. */
+    private static List<String> lines(File folder) throws IOException {
+        File[] files = folder.listFiles();
+        return files == null || files.length != 1 ? List.of() : Files.readAllLines(files[0].toPath());
+    }
+
     @Test
     public void aFlightIsLoggedToTheGarleNoFolder() throws Exception {
         Program.pickGarleNoFolder();
@@ -169,15 +170,17 @@ public class PeriodicDroneMonitorTest {
         state.aircraftLocation = new LocationCoordinate3D(45.5, -122.5, 30);
         state.flying = true;
         drone.tick();
-        for (int i = 0; i < 3; i++) {
+        // The monitor's ticks write a row at most every 90 ms of the wall clock.
+        File folder = new File(StaticApp.getGarleNoFolderPath(), StaticApp.getStr(R.string.flight_logs_directory));
+        for (int i = 0; i < 500 && lines(folder).size() < 3; i++) {
             Program.idle(50);
-            Thread.sleep(100);
+            Thread.sleep(10);
         }
         state.flying = false;
         drone.tick();
         Program.idle(50);
 
-        File[] logs = new File(StaticApp.getGarleNoFolderPath(), StaticApp.getStr(R.string.flight_logs_directory)).listFiles();
+        File[] logs = folder.listFiles();
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName(), logs[0].getName().matches("flight_log_\\d{4}(_\\d\\d){5}\\.csv"));
         List<String> lines = Files.readAllLines(logs[0].toPath());

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.garleno.djisharedlibrary.R;
 import com.garleno.ignisflight.Program;
 import com.garleno.sharedlibrary.StaticApp;
+import com.garleno.sharedlibrary.waypoints.WaypointInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +18,24 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
+import dji.common.camera.SettingsDefinitions;
+import dji.common.camera.SystemState;
 import dji.common.flightcontroller.Attitude;
 import dji.common.flightcontroller.FlightControllerState;
 import dji.common.flightcontroller.GPSSignalLevel;
 import dji.common.flightcontroller.LocationCoordinate3D;
 import dji.common.gimbal.Rotation;
+import dji.common.mission.waypoint.WaypointExecutionProgress;
+import dji.common.mission.waypoint.WaypointMissionExecuteState;
 import dji.common.model.LocationCoordinate2D;
 import dji.common.remotecontroller.CustomButtonTags;
 import dji.common.remotecontroller.GimbalAxis;
 import dji.common.remotecontroller.HardwareState;
+import dji.sdk.mission.waypoint.WaypointMissionOperator;
+import dji.sdk.sdkmanager.DJISDKManager;
 
 /** Jobs of manage() that run once registered: begun behind the refused registration with DroneHarness. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +43,9 @@ public class DjiApiWrapperJobsTest {
     private final DroneHarness drone = DroneHarness.connected();
     private final FlightControllerState state = drone.flightController.getState();
 
-    @After
-    public void stopMonitor() {
-        Program.stopMonitor();
-    }
-
     private void fly(Double altitude) {
         state.aircraftLocation = altitude == null ? null : new LocationCoordinate3D(45.5, -122.5, altitude.floatValue());
-        drone.manageAfterRegistration();
+        drone.tick();
     }
 
     @Test
@@ -56,7 +59,7 @@ public class DjiApiWrapperJobsTest {
         state.velocityX = 3;
         state.flying = true;
         state.landingConfirmationNeeded = true;
-        drone.manageAfterRegistration();
+        drone.tick();
         DjiApiWrapper api = drone.api;
         assertEquals(45.5, api.getDroneLatitude(), 1e-9);
         assertEquals(-122.49, api.getHomeLongitude(), 1e-9);
@@ -74,7 +77,7 @@ public class DjiApiWrapperJobsTest {
         state.aircraftLocation = null;
         state.gpsSignalLevel = GPSSignalLevel.NONE;
         state.landingConfirmationNeeded = false;
-        drone.manageAfterRegistration();
+        drone.tick();
         assertTrue(Double.isNaN(api.getDroneLatitude()));
         assertEquals(0, api.getGpsSignalStrength());
         assertTrue(api.isLandingConfirmationNeeded());
@@ -93,11 +96,13 @@ public class DjiApiWrapperJobsTest {
         app.elevationMapManager.checkForNewFiles();
         app.elevationMapManager.requestElevationsAround(45.5, -122.5, 1000);
         for (int i = 0; i < 500 && Double.isNaN(app.elevationMapManager.getHeight(45.5, -122.5)); i++) Thread.sleep(10);
-        app.waypointsManager.referenceLatitude = 45.5;
-        app.waypointsManager.referenceLongitude = -122.5;
         state.homeLocation = new LocationCoordinate2D(45.5, -122.5);
         state.flying = true;
 
+        // The monitor's tick takes the reference location from the drone (where it is, motors off).
+        Program.awaitOffline();
+        fly(50.0);
+        Program.idle(50);
         fly(50.0);
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
         fly(20.0);
@@ -117,14 +122,14 @@ public class DjiApiWrapperJobsTest {
         hardware.c1Button = new HardwareState.Button(c1);
         hardware.c2Button = new HardwareState.Button(c2);
         drone.remoteController.push(hardware);
-        drone.manageAfterRegistration();
+        drone.tick();
     }
 
     @Test
     public void cButtonsTurnTheGimbalAndToggleTheWheel() throws Exception {
         // C1 turns the gimbal left while held, C2 toggles the left wheel's axis (long press: recentre).
         drone.remoteController.settings.put("CustomButtonTags", new CustomButtonTags.Builder().c1ButtonTag((short) 6).c2ButtonTag((short) 13).build());
-        drone.manageAfterRegistration();
+        drone.tick();
         buttons(true, false);
         Rotation rotation = (Rotation) drone.gimbal.settings.get("Rotation");
         assertEquals(-StaticApp.getInstance().preferences.getCButtonGimbalSpeedPreference(), rotation.getYaw(), 0);
@@ -139,11 +144,60 @@ public class DjiApiWrapperJobsTest {
         assertEquals(StaticApp.getStr(R.string.left_wheel_yaw_notification), ShadowToast.getTextOfLatestToast());
         assertFalse(drone.gimbal.actions.contains("reset"));
 
+        // Held for 800 ms of the wall clock, it recentres the gimbal.
         buttons(false, true);
-        Thread.sleep(850);
-        buttons(false, true);
+        for (int i = 0; i < 500 && !drone.gimbal.actions.contains("reset"); i++) {
+            Thread.sleep(10);
+            buttons(false, true);
+        }
         assertTrue(drone.gimbal.actions.contains("reset"));
         buttons(false, false);
         assertEquals(GimbalAxis.YAW, drone.remoteController.settings.get("LeftWheelGimbalControlAxis"));
+    }
+
+    private void shooting(boolean interval) {
+        SystemState camera = new SystemState();
+        camera.shootingIntervalPhoto = interval;
+        drone.camera.push(camera);
+        drone.tick();
+    }
+
+    @Test
+    public void aMappingTransectShootsIntervalPhotosLookingDownInsideItsRegion() {
+        StaticApp app = StaticApp.getInstance();
+        app.preferences.setTransectPurpose(2);
+        app.preferences.setTimeBetweenPhotosPreference(5);
+        app.transectRegion.addCorner(45.499, -122.501);
+        app.transectRegion.addCorner(45.499, -122.499);
+        app.transectRegion.addCorner(45.501, -122.499);
+        app.transectRegion.addCorner(45.501, -122.501);
+        // A mission under way whose waypoints lie north of the region.
+        app.waypointsManager.setWaypoints(Arrays.asList(new WaypointInfo(45.51, -122.5, 50), new WaypointInfo(45.52, -122.5, 50)));
+        drone.api.startWaypoints(app.waypointsManager.getWaypointsToStartExecution(), 5);
+        drone.tick();
+        WaypointMissionOperator operator = DJISDKManager.getInstance().getMissionControl().getWaypointMissionOperator();
+        operator.push(new WaypointExecutionProgress(WaypointMissionExecuteState.MOVING, 0));
+
+        // Inside the region: interval photos every 5 s, started, and the gimbal turning down.
+        fly(50.0);
+        assertEquals(SettingsDefinitions.ShootPhotoMode.INTERVAL, drone.camera.settings.get("ShootPhotoMode"));
+        assertEquals(5, ((SettingsDefinitions.PhotoTimeIntervalSettings) drone.camera.settings.get("PhotoTimeIntervalSettings")).getTimeIntervalInSeconds());
+        assertEquals(List.of("startShootPhoto"), drone.camera.actions);
+        assertEquals(-20, ((Rotation) drone.gimbal.settings.get("Rotation")).getPitch(), 0);
+
+        // Out of it, with no leg ahead crossing it, the photos stop and the camera goes back to single photos.
+        shooting(true);
+        state.aircraftLocation = new LocationCoordinate3D(45.505, -122.5, 50);
+        drone.tick();
+        assertEquals(List.of("startShootPhoto", "stopShootPhoto"), drone.camera.actions);
+        shooting(false);
+        assertEquals(SettingsDefinitions.ShootPhotoMode.SINGLE, drone.camera.settings.get("ShootPhotoMode"));
+
+        // Back in, they start again; the mission's end stops them.
+        fly(50.0);
+        shooting(true);
+        operator.finish(null);
+        drone.tick();
+        assertEquals(List.of("startShootPhoto", "stopShootPhoto", "startShootPhoto", "stopShootPhoto"), drone.camera.actions);
     }
 }
