@@ -57,7 +57,7 @@ public class Program {
 
     /**
      * Stores a setting in the user's settings, as the launcher would (it is not installed here, so the
-     * app's own store), and runs the program's start again, which reads it; what the test did before is gone.
+     * app's own store), and runs the program's start again, which reads it and makes its holders and monitor anew.
      */
     public static void startWithSetting(String key, boolean value) {
         stopMonitor();
