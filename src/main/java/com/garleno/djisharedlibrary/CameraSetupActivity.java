@@ -1035,6 +1035,15 @@ public class CameraSetupActivity extends PeriodicRenderingActivity{
         cameraView.thermalCameraProjection = app.djiApi.camera1Projection;
         cameraView.lltm = app.djiApi.cameraProjectionUpdateLltm;
         cameraView.drone = app.djiApi;
+        // The view's height is only known after layout, so the spacer is recomputed when it changes.
+        cameraView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if(bottom - top != oldBottom - oldTop){
+                    updateSpacerHeight();
+                }
+            }
+        });
 
         // Starts with no feed. render() attaches one once the surface texture and a video source
         // exist.
