@@ -57,6 +57,7 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
     RadioButtonRow fpvTransmission;
     RadioButtonRow landingProtection;
     EditRow droneName;
+    String sentProductName;
     Row model, fcSerial, fcFirmware;
 
     String lowBatteryLand;
@@ -1018,8 +1019,8 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
         model.setDescription(app.djiApi.getModelName());
         // Only the first line of the entered text is used as the product name
         String newName = droneName.getText();
-        // Runs on every pass: any nonempty text is sent as the product name on each render, and
-        // empty text sends nothing.
+        // Runs on every pass, but nonempty text is sent as the product name only when it changes,
+        // and empty text sends nothing.
         if (!newName.isEmpty()) {
             int i = 0;
             while (i < newName.length()) {
@@ -1031,10 +1032,14 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
             // With no newline the whole text is sent. Otherwise only the characters before the
             // first newline are sent, e.g. "Alpha\nBeta" sends "Alpha", and the row is minimized.
             if (i == newName.length()) {
-                app.djiApi.setProductName(newName);
+                if (!newName.equals(sentProductName)) {
+                    app.djiApi.setProductName(newName);
+                    sentProductName = newName;
+                }
             }
             else {
                 app.djiApi.setProductName(newName.substring(0, i));
+                sentProductName = null;
                 droneName.minimize();
             }
         }
