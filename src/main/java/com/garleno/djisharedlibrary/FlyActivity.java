@@ -1142,6 +1142,9 @@ public class FlyActivity extends MapActivity
 					hFOV = app.preferences.getCustomCameraHorizontalFovForMapping();
 					vFOV = app.preferences.getCustomCameraVerticalFovForMapping();
 				} else {
+					if (app.djiApi == null) {
+						return;
+					}
 					cameraSpecs = app.djiApi.getCameraSpecs(cameraParametersSetForMapping);
 					// When the camera specs come back as the shared default object, nothing is
 					// computed and no preference is written, so the spacing, speed and period keep
@@ -2278,7 +2281,7 @@ public class FlyActivity extends MapActivity
         // renderer for overlays list, should go before update for the list elements
         int numFlyZonePolygons = 0;
         // A null fly-zone list counts as zero polygons.
-        if(app.djiApi.noFlyZonesOverlay.flyZoneInformations != null) {
+        if(app.djiApi != null && app.djiApi.noFlyZonesOverlay.flyZoneInformations != null) {
             numFlyZonePolygons = app.djiApi.noFlyZonesOverlay.flyZoneInformations.size();
         }
         displayOverlays.renderOverlayList(overlaysList, cameraVideoFeed, app.djiApi, app.isDevelopmentTablet, numFlyZonePolygons);
@@ -3115,7 +3118,7 @@ public class FlyActivity extends MapActivity
                 } else {
                     transectDjiCameraVerticalFov.setVisibility(View.VISIBLE);
                     transectDjiCameraHorizontalFov.setVisibility(View.VISIBLE);
-                    CameraSpecs output = app.djiApi.getCameraSpecs(preference);
+                    CameraSpecs output = app.djiApi != null ? app.djiApi.getCameraSpecs(preference) : CameraSpecs.default_CameraSpecs;
                     if(output != CameraSpecs.default_CameraSpecs) {
                         SettingsDefinitions.PhotoAspectRatio aspectRatio = app.djiApi.getPhotoAspectRatio(preference);
                         if(aspectRatio == null) {
@@ -3295,7 +3298,7 @@ public class FlyActivity extends MapActivity
         }
 
         // Display the elevation side bar if embedded elevation map exists, and the relevant widgets aren't in the way
-        if(map.hasEmbedded(StaticApp.getInstance().elevationMapManager) && (waypointProfileView.getVisibility() != View.VISIBLE) && !cameraView.maximized && (overlaysList.getVisibility() != View.VISIBLE) && (missionsListLayout.getVisibility() != View.VISIBLE) && (transectSettingsList.getVisibility() != View.VISIBLE)) {
+        if(app.djiApi != null && map.hasEmbedded(StaticApp.getInstance().elevationMapManager) && (waypointProfileView.getVisibility() != View.VISIBLE) && !cameraView.maximized && (overlaysList.getVisibility() != View.VISIBLE) && (missionsListLayout.getVisibility() != View.VISIBLE) && (transectSettingsList.getVisibility() != View.VISIBLE)) {
             double[] minAndMaxElevation = app.elevationMapManager.getMinAndMaxElevation();
             elevationLegend.setLegendInfo(
                     app.elevationMapManager.getHeight(app.djiApi.getHomeLatitude(), app.djiApi.getHomeLongitude()),

@@ -51,8 +51,11 @@ public class FlyActivityScreenTest extends FlyScreenTestBase {
 
     @Test
     public void opensWithoutADroneAndShowsOneSubMenuAtATime() {
-        app.startDjiApi();
+        // Before the permissions are granted the program has no drone API yet.
         open();
+        assertEquals(str(R.string.status_disconnected), text(R.id.uas_status));
+        app.startDjiApi();
+        frame();
         assertEquals(str(R.string.status_disconnected), text(R.id.uas_status));
 
         click(R.id.controller_signal_strength);
