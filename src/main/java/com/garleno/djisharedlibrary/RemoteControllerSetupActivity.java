@@ -86,14 +86,14 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
             public int getCurrentProgress() {
                 // A negative reading is clamped to 0 so the slider stays within 0-100. render
                 // treats the same negative value as unknown and clears the description.
-                int sensitivity=app.djiApi.getRcGimbalWheelSensitivity();
+                int sensitivity=app.djiApi!=null ? app.djiApi.getRcGimbalWheelSensitivity() : 0;
                 if (sensitivity<0) { sensitivity=0; }
                 return sensitivity;
             }
 
             @Override
             public void onProgressChanged(int updatedProgress, int progressChange) {
-                app.djiApi.setRcGimbalWheelSensitivity(updatedProgress);
+                if (app.djiApi!=null) { app.djiApi.setRcGimbalWheelSensitivity(updatedProgress); }
             }
 
             @Override
@@ -269,7 +269,7 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
         // descriptions follow external changes.
         controllerWheelFunction.updateDescription();
         // A negative sensitivity is shown as no description rather than a negative percentage.
-        int curWheelSensitivity=app.djiApi.getRcGimbalWheelSensitivity();
+        int curWheelSensitivity=app.djiApi!=null ? app.djiApi.getRcGimbalWheelSensitivity() : -1;
         if (curWheelSensitivity<0) {
             controllerWheelSensitivity.setDescription(null);
         } else {
@@ -278,6 +278,7 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
         c1Function.updateDescription();
         c2Function.updateDescription();
         cButtonGimbalSpeed.setDescription(StaticApp.getStr(R.string.format_deg_per_sec, app.preferences.getCButtonGimbalSpeedPreference()));
+        if (app.djiApi==null) { return; }
         // Falls back to the "unknown" string when the controller reports no name.
         if (app.djiApi.getRemoteControllerName()!=null) {
             rcName.setDescription(app.djiApi.getRemoteControllerName());
