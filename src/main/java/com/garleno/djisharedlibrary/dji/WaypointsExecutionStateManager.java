@@ -398,8 +398,10 @@ class WaypointsExecutionStateManager {
                     else { // otherwise assume that at least the first waypoint has been reached
                         // This covers the case with no between-waypoint report yet (-1), a report
                         // of 0, or a report equal to the list size. A value of 1 cannot lower the
-                        // count, because the loop below only advances.
-                        oldNumWaypointsReached = 1;
+                        // count, because the loop below only advances. With a lead-in point and
+                        // no report past it yet, the arrival is at the lead-in point and counts
+                        // nothing.
+                        oldNumWaypointsReached = (extraWaypointHack == 1 && previousDjiReportedNumWaypointsReachedBetweenWaypoints < 0) ? -1 : 1;
                     }
                 }
             }

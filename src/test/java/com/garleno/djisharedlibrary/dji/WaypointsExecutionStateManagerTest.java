@@ -84,6 +84,9 @@ public class WaypointsExecutionStateManagerTest {
         assertEquals(north(16.5).latitude, mission.getWaypointList().get(0).coordinate.getLatitude(), 1e-9);
         assertEquals(north(20).latitude, mission.getWaypointList().get(1).coordinate.getLatitude(), 1e-9);
         wesm.waypointMissionSuccessfullyStarted();
+        // Arriving at the lead-in point reaches nothing yet.
+        wesm.waypointMissionExecutionUpdate(0, true, north(16.5).latitude, LNG, 50);
+        assertEquals(0, wesm.getNumWaypointsReached());
         wesm.waypointMissionExecutionUpdate(1, false, LAT, LNG, 50);
         assertEquals(0, wesm.getNumWaypointsReached());
         wesm.waypointMissionExecutionUpdate(2, false, LAT, LNG, 50);
