@@ -2,6 +2,7 @@ package com.garleno.djisharedlibrary.videoparsing;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.util.Log;
 import android.view.TextureView;
 
 import com.garleno.sharedlibrary.R;
@@ -34,6 +35,7 @@ public class TextureViewToBitmapRunnable implements Runnable {
             try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory().toString()+"/"+StaticApp.getStr(R.string.drone_amplified_directory), "screenshot_" + strDateFileName + ".png"))) {
                 newBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {
+                Log.e("TextureViewToBitmap", "Failed to save screenshot", e);
                 
             }
         }
