@@ -38,7 +38,10 @@ public class ZipFile {
                         while ((bytesJustRead = zis.read(file.bytes, bytesRead, (file.bytes.length - bytesRead))) > 0) {
                             bytesRead += bytesJustRead;
                             if (unknownSize && bytesRead == file.bytes.length) {
-                                file.bytes = Arrays.copyOf(file.bytes, 2 * bytesRead);
+                                if (bytesRead >= 100000000) {
+                                    break;
+                                }
+                                file.bytes = Arrays.copyOf(file.bytes, (int) Math.min(2L * bytesRead, 100000000L));
                             }
                             // Progress is logged at most once a second, and only for entries over
                             // 1,000,000 bytes. For example, 2,500,000 of 5,000,000 bytes logs 50%.
@@ -51,7 +54,7 @@ public class ZipFile {
                             file.bytes = Arrays.copyOf(file.bytes, bytesRead);
                         }
                         // Entries that end before their declared size are dropped.
-                        if (bytesRead == file.bytes.length) {
+                        if (bytesRead == file.bytes.length && bytesRead < 100000000) {
                             results.add(file);
                         }
                     }
