@@ -243,7 +243,13 @@ public class Kmz {
         if (c == null) return points;
         for (String tuple : c.getTextContent().trim().split("\\s+")) {
             String[] v = tuple.split(",");
-            if (v.length >= 2) points.add(new LatLng(Double.parseDouble(v[1]), Double.parseDouble(v[0])));
+            if (v.length >= 2) {
+                try {
+                    points.add(new LatLng(Double.parseDouble(v[1]), Double.parseDouble(v[0])));
+                } catch (NumberFormatException ex) {
+                    // A malformed tuple is skipped.
+                }
+            }
         }
         return points;
     }
@@ -251,12 +257,21 @@ public class Kmz {
     private static int color(String aabbggrr, int fallback) {
         if (aabbggrr.startsWith("#")) aabbggrr = aabbggrr.substring(1);
         if (aabbggrr.length() != 8) return fallback;
-        int c = (int) Long.parseLong(aabbggrr, 16);
+        int c;
+        try {
+            c = (int) Long.parseLong(aabbggrr, 16);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
         return (c & 0xFF00FF00) | ((c & 0xFF) << 16) | ((c >> 16) & 0xFF);
     }
 
     private static float number(String s, float fallback) {
-        return s.isEmpty() ? fallback : Float.parseFloat(s);
+        try {
+            return s.isEmpty() ? fallback : Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private static Bitmap image(ArrayList<ZipFile> entries, String href) {
@@ -292,6 +307,7 @@ public class Kmz {
                         .append("</color></PolyStyle></Style><Polygon><outerBoundaryIs><LinearRing>").append(coordinates(ring(p.points)))
                         .append("</LinearRing></outerBoundaryIs>");
                 for (ArrayList<LatLng> hole : p.holes) {
+                    if (hole.isEmpty()) continue;
                     kml.append("<innerBoundaryIs><LinearRing>").append(coordinates(ring(hole))).append("</LinearRing></innerBoundaryIs>");
                 }
                 kml.append("</Polygon></Placemark>\n");

@@ -25,7 +25,7 @@ public class KmzEditorTest {
             + "<Style id=\"red\"><LineStyle><color>ff0000ff</color><width>4</width></LineStyle></Style>"
             + "<StyleMap id=\"redMap\"><Pair><key>normal</key><styleUrl>#red</styleUrl></Pair></StyleMap>"
             + "<Placemark><name>Fire line</name><styleUrl>#redMap</styleUrl><LineString><coordinates>"
-            + "-122.5,45.5,0 -122.49,45.51,0</coordinates></LineString></Placemark>"
+            + "-122.5,45.5,0 -122.49,45.51,0 -122.48,45.5.2,0</coordinates></LineString></Placemark>"
             + "<Placemark><name>Spot</name><Style><IconStyle><Icon><href>files/fire_icon.png</href></Icon></IconStyle></Style>"
             + "<Point><coordinates>-122.495,45.49</coordinates></Point></Placemark></Document></kml>";
 
@@ -48,7 +48,8 @@ public class KmzEditorTest {
         }
         assertTrue(new File(folder, "notes.txt").createNewFile());
 
-        // Read: the line takes its style through the StyleMap, the marker its kind from its icon.
+        // Read: the line takes its style through the StyleMap, the marker its kind from its icon;
+        // the line's mistyped last point is left out, and the rest of the file is still read.
         app.kmzCache.loadCache();
         assertEquals(1, app.kmzCache.cachedKmzs.size());
         Kmz a = app.kmzCache.cachedKmzs.get(0);
@@ -61,6 +62,7 @@ public class KmzEditorTest {
         assertEquals(4, line.width, 0);
         assertEquals(45.51, line.points.get(1).latitude, 1e-9);
         assertEquals(-122.49, line.points.get(1).longitude, 1e-9);
+        assertEquals(2, line.points.size());
         assertEquals(1, find(a, Kmz.MARKER, 0).marker);
         assertEquals("Spot", find(a, Kmz.MARKER, 0).name);
 
