@@ -114,8 +114,8 @@ public class FlightLogger
                 "Flight Controller Firmware Version,Remote Controller Name,Remote Controller Serial Number,Remote Controller Firmware Version,"+
                 "App Name,App Package Name,App Version\n";
 
-        // Room for the common header plus 300 bytes for optional columns. If the header line
-        // doesn't fit in what is read, no newline is found and no optional columns are flagged.
+        // Room for the common header plus 300 bytes for optional columns. The buffer is grown
+        // when resuming if the header line doesn't fit.
         byte[] buffer = new byte[headerCommonFields1.length()+headerCommonFields2.length()+300];
         checkFirstLineBuffer = buffer;
 
@@ -188,13 +188,26 @@ public class FlightLogger
                     loggingCamera1Fov = false;
                     loggingCustomCameraFov = false;
                     loggingWaterSampler = false;
+                    loggingRangeFinders = false;
 
                     try
                     {
-                        int read;
+                        int read = 0;
+                        int n;
                         InputStream is = StaticApp.openInputStream(lastInProgressFile);
                         // Only the start of the file is read, enough to hold the header line.
-                        read = is.read(checkFirstLineBuffer, 0, checkFirstLineBuffer.length);
+                        while((n = is.read(checkFirstLineBuffer, read, checkFirstLineBuffer.length - read)) > 0)
+                        {
+                            read += n;
+                            if(CharArray.indexOf(checkFirstLineBuffer, 0, read, "\n") >= 0)
+                            {
+                                break;
+                            }
+                            if(read == checkFirstLineBuffer.length)
+                            {
+                                checkFirstLineBuffer = Arrays.copyOf(checkFirstLineBuffer, checkFirstLineBuffer.length * 2);
+                            }
+                        }
                         if(read > 0)
                         {
                             int newlineIndex = CharArray.indexOf(checkFirstLineBuffer, 0, read, "\n");
@@ -229,6 +242,12 @@ public class FlightLogger
                                 if(waterSamplerIndex >= 0)
                                 {
                                     loggingWaterSampler = true;
+                                }
+
+                                int rangeFinderIndex = CharArray.indexOf(checkFirstLineBuffer, 0, newlineIndex, "Bottom Rangefinder (cm)");
+                                if(rangeFinderIndex >= 0)
+                                {
+                                    loggingRangeFinders = true;
                                 }
                             }
                         }

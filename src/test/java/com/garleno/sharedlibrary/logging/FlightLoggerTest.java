@@ -31,7 +31,8 @@ public class FlightLoggerTest {
         File folder = new File(StaticApp.getGarleNoFolderPath(), StaticApp.getStr(com.garleno.sharedlibrary.R.string.flight_logs_directory));
         assertTrue(folder.mkdirs());
         log(folder, "2024_05_01_08_00_00", "a\n", 900000);
-        String header = "Unix Time (ms),Horizontal FOV FC6310 (degrees),Vertical FOV FC6310 (degrees),Water Sampler Status\n1,2,3,4\n";
+        String header = "Unix Time (ms),Bottom Rangefinder (cm),Front Rangefinder (cm),Camera Rangefinder (cm),"
+                + "Horizontal FOV FC6310 (degrees),Vertical FOV FC6310 (degrees),Water Sampler Status\n1,2,3,4,5,6,7\n";
         log(folder, "2024_05_01_10_00_00", "b\n", 300000);
         File fresh = log(folder, "2024_05_01_11_00_00", header, 30000);
 
@@ -43,7 +44,7 @@ public class FlightLoggerTest {
                 "flight_log_2024_05_01_11_00_00.in_progress.csv"}, names);
         assertEquals(header + "\n", new String(Files.readAllBytes(fresh.toPath()), StandardCharsets.UTF_8));
         assertEquals(FlightLogger.sdf.parse("2024_05_01_11_00_00").getTime(), logger.currentLogFileTakeoffTimeFromFilename);
-        assertTrue(logger.loggingCamera0Fov && !logger.loggingCamera1Fov && logger.loggingWaterSampler);
+        assertTrue(logger.loggingRangeFinders && logger.loggingCamera0Fov && !logger.loggingCamera1Fov && logger.loggingWaterSampler);
 
         // A log left more than 2 minutes ago belongs to another flight: it is finalised.
         assertTrue(fresh.setLastModified(System.currentTimeMillis() - 180000));
