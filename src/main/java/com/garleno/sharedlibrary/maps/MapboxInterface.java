@@ -251,7 +251,7 @@ public class MapboxInterface extends MapInterface {
         if(rotationAlignmentIsMap)
             unclustered.setProperties(iconRotationAlignment("map"));
 
-        unclustered.setProperties(iconRotate(imageBearingRadians));
+        unclustered.setProperties(iconRotate((float)(imageBearingRadians*180/Math.PI)));
 
         if(anchorAtCenter)
             unclustered.setProperties(iconAnchor("center"));
