@@ -41,7 +41,13 @@ public class TransferOfflineMaps {
         File partial = new File(target.getPath() + ".part");
         try {
             InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(partial);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(partial);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[64 * 1024];
                 int read;
