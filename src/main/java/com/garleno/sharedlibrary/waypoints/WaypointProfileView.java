@@ -90,8 +90,9 @@ public class WaypointProfileView extends View {
             centerAltitude += (event.getY() - lastY) / scaleY;
             invalidate();
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(i);
+        lastY = event.getY(i);
         return true;
     }
 
