@@ -29,6 +29,7 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
     String noFunction, recenterGimbal, yawGimbalLeft, yawGimbalRight, pitchGimbalUp, pitchGimbalDown, toggleLeftWheelFunction, minmaxVideoFeed, saveProjectedVideo;
     SliderRow cButtonGimbalSpeed;
     EditRow rcName;
+    String sentRcName;
     Row rcSerial, rcFirmware;
 
     @Override
@@ -285,8 +286,8 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
         } else {
             rcName.setDescription(StaticApp.getStr(R.string.unknown));
         }
-        // While the edit field is non-empty, its text is written to the controller on every render
-        // pass, so the name is updated as the user types.
+        // While the edit field is non-empty, its text is written to the controller whenever it
+        // changes, so the name is updated as the user types.
         String curRcNameFilter=rcName.getText();
         if (!curRcNameFilter.isEmpty()) {
             if (curRcNameFilter.contains("\n")) { //use only the text up to the first newline, then close the edit row
@@ -297,9 +298,11 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
                     if (curRcNameFilter.charAt(newlineIdx)=='\n') { break; }
                 }
                 app.djiApi.setRemoteControllerName(curRcNameFilter.substring(0, newlineIdx));
+                sentRcName=null;
                 rcName.minimize();
-            } else {
+            } else if (!curRcNameFilter.equals(sentRcName)) {
                 app.djiApi.setRemoteControllerName(curRcNameFilter);
+                sentRcName=curRcNameFilter;
             }
         }
         rcSerial.setDescription(app.djiApi.getRemoteControllerSerialNumber());
