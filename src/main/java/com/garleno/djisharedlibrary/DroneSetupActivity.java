@@ -108,6 +108,11 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
         batteries = list.addLinkRow("Battery Info", new LinkRowCallbacks() {
             @Override
             public void onClick() {
+                // The battery, camera and gimbal screens read the drone through the API, so they open
+                // only once it exists.
+                if (app.djiApi == null) {
+                    return;
+                }
                 Intent intent = new Intent(DroneSetupActivity.this, BatteriesActivity.class);
                 startActivity(intent);
             }
@@ -115,6 +120,9 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
         camera0 = list.addLinkRow(app.getString(R.string.camera), new LinkRowCallbacks() {
             @Override
             public void onClick() {
+                if (app.djiApi == null) {
+                    return;
+                }
                 Intent intent = new Intent(DroneSetupActivity.this, CameraSetupActivity.class);
                 // Both camera rows open the same screen and differ only in the index extra.
                 intent.putExtra("index", 0);
@@ -124,6 +132,9 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
         camera1 = list.addLinkRow(app.getString(R.string.camera), new LinkRowCallbacks() {
             @Override
             public void onClick() {
+                if (app.djiApi == null) {
+                    return;
+                }
                 Intent intent = new Intent(DroneSetupActivity.this, CameraSetupActivity.class);
                 intent.putExtra("index", 1);
                 startActivity(intent);
@@ -134,6 +145,9 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
             gimbal0 = list.addLinkRow(app.getString(R.string.gimbal), new LinkRowCallbacks() {
                 @Override
                 public void onClick() {
+                    if (app.djiApi == null) {
+                        return;
+                    }
                     Intent intent = new Intent(DroneSetupActivity.this, GimbalSetupActivity.class);
                     intent.putExtra("index", 0);
                     startActivity(intent);
