@@ -40,7 +40,7 @@ import dji.sdk.base.BaseProduct;
 import dji.sdk.camera.Camera;
 import dji.sdk.codec.DJICodecManager;
 
-/** Jobs 22 and 26-33 of the flight screen: overlays, the video feed, the camera view and the camera menu. */
+/** The flight screen's overlays, the video feed, the camera view and the camera menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyActivityCameraTest extends FlyScreenTestBase {
 

@@ -44,7 +44,7 @@ import dji.sdk.base.DJIDiagnostics;
 import dji.sdk.battery.Battery;
 import dji.sdk.camera.Camera;
 
-/** Jobs 14-25 of the flight screen: its frame, status bars, map and controller. */
+/** The flight screen's frame, status bars, map and controller. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyActivityScreenTest extends FlyScreenTestBase {
     static final int WHITE = 0xFFFFFFFF, GREY = 0xFF777777;
