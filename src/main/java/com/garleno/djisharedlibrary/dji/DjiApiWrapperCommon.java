@@ -6956,19 +6956,19 @@ public abstract class DjiApiWrapperCommon extends Drone {
     // Procedure codes: 0 = hover, 1 = landing, 2 = go home, 3 = unknown
     public void setLostLinkProcedure(int procedure) {
         // Codes other than 0, 1 and 2 leave the setting unchanged.
-        if (procedure == 1) getSetLostLinkProcedure.set(ConnectionFailSafeBehavior.LANDING);
-        else if (procedure == 2) getSetLostLinkProcedure.set(ConnectionFailSafeBehavior.GO_HOME);
-        else if (procedure == 0) getSetLostLinkProcedure.set(ConnectionFailSafeBehavior.HOVER);
+        if (procedure == LOST_LINK_PROCEDURE_LAND) getSetLostLinkProcedure.set(ConnectionFailSafeBehavior.LANDING);
+        else if (procedure == LOST_LINK_PROCEDURE_GO_HOME) getSetLostLinkProcedure.set(ConnectionFailSafeBehavior.GO_HOME);
+        else if (procedure == LOST_LINK_PROCEDURE_HOVER) getSetLostLinkProcedure.set(ConnectionFailSafeBehavior.HOVER);
     }
     public int getLostLinkProcedure() {
         ConnectionFailSafeBehavior setting = getSetLostLinkProcedure.get();
         // 3 covers both a setting not yet read (null) and any behavior other than hover, landing
         // or go home.
-        return setting == null ? 3 :
-                setting == ConnectionFailSafeBehavior.GO_HOME ? 2 :
-                        setting == ConnectionFailSafeBehavior.HOVER ? 0 :
-                                setting == ConnectionFailSafeBehavior.LANDING ? 1 :
-                                        3;
+        return setting == null ? LOST_LINK_PROCEDURE_UNKNOWN :
+                setting == ConnectionFailSafeBehavior.GO_HOME ? LOST_LINK_PROCEDURE_GO_HOME :
+                        setting == ConnectionFailSafeBehavior.HOVER ? LOST_LINK_PROCEDURE_HOVER :
+                                setting == ConnectionFailSafeBehavior.LANDING ? LOST_LINK_PROCEDURE_LAND :
+                                        LOST_LINK_PROCEDURE_UNKNOWN;
     }
 
     public void setSmartRthEnabled(boolean enabled) {
@@ -7496,22 +7496,22 @@ public abstract class DjiApiWrapperCommon extends Drone {
         // comparison.
         if (compass != null) {
             if (compass.getCalibrationState() == CompassCalibrationState.NOT_CALIBRATING) {
-                return 0;
+                return COMPASS_CALIBRATION_NOT_CALIBRATING;
             }
             if (compass.getCalibrationState() == CompassCalibrationState.HORIZONTAL) {
-                return 1;
+                return COMPASS_CALIBRATION_HORIZONTAL;
             }
             if (compass.getCalibrationState() == CompassCalibrationState.VERTICAL) {
-                return 2;
+                return COMPASS_CALIBRATION_VERTICAL;
             }
             if (compass.getCalibrationState() == CompassCalibrationState.SUCCESSFUL) {
-                return 3;
+                return COMPASS_CALIBRATION_SUCCESSFUL;
             }
             if (compass.getCalibrationState() == CompassCalibrationState.FAILED) {
-                return 4;
+                return COMPASS_CALIBRATION_FAILED;
             }
         }
-        return 5;
+        return COMPASS_CALIBRATION_UNKNOWN;
     }
 
     public void startCompassCalibration() {
