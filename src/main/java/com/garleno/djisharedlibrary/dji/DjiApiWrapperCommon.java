@@ -6428,20 +6428,20 @@ public abstract class DjiApiWrapperCommon extends Drone {
         }
 
         // function code 13: a short press toggles the wheel's gimbal axis, a long press recenters the gimbal
-        if (customButtonFunctionCodes[0] == 13) {
+        if (customButtonFunctionCodes[0] == TOGGLE_WHEEL_CONTROL_AXIS) {
             // A press shorter than 800 ms is a short press, and its toggle fires on release.
             // Holding longer recenters once per press, because the reset's last execution time is
             // compared with the press time.
             if (currentTime - timec1Pressed < 800) {
                 if (c1PreviouslyClicked && !c1Pressed) {
                     // Axis 0 switches to 2, and any other axis switches back to 0.
-                    if (getRcGimbalWheelAxis() == 0) {
+                    if (getRcGimbalWheelAxis() == AXIS_PITCH) {
                         StaticApp.toast(StaticApp.getStr(R.string.left_wheel_yaw_notification));
-                        setRcGimbalWheelAxis(2);
+                        setRcGimbalWheelAxis(AXIS_YAW);
 
                     } else {
                         StaticApp.toast(StaticApp.getStr(R.string.left_wheel_pitch_notification));
-                        setRcGimbalWheelAxis(0);
+                        setRcGimbalWheelAxis(AXIS_PITCH);
 
                     }
                 }
@@ -6450,16 +6450,16 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
 
-        if (customButtonFunctionCodes[1] == 13) {
+        if (customButtonFunctionCodes[1] == TOGGLE_WHEEL_CONTROL_AXIS) {
             if (currentTime - timec2Pressed < 800) {
                 if (c2PreviouslyClicked && !c2Pressed) {
 
-                    if (getRcGimbalWheelAxis() == 0) {
+                    if (getRcGimbalWheelAxis() == AXIS_PITCH) {
                         StaticApp.toast(StaticApp.getStr(R.string.left_wheel_yaw_notification));
-                        setRcGimbalWheelAxis(2);
+                        setRcGimbalWheelAxis(AXIS_YAW);
                     } else {
                         StaticApp.toast(StaticApp.getStr(R.string.left_wheel_pitch_notification));
-                        setRcGimbalWheelAxis(0);
+                        setRcGimbalWheelAxis(AXIS_PITCH);
                     }
                 }
             } else if (c2Pressed && resetGimbal0.lastTimeExecuted < timec2Pressed) {
@@ -6470,47 +6470,47 @@ public abstract class DjiApiWrapperCommon extends Drone {
 
         // function codes 6 to 9 rotate the gimbal while held, code 1 recenters it
         if (c1Pressed && c2Pressed) {
-            if ((customButtonFunctionCodes[0] == 6 || customButtonFunctionCodes[0] == 7 || customButtonFunctionCodes[0] == 8 || customButtonFunctionCodes[0] == 9) && (customButtonFunctionCodes[1] == 6 || customButtonFunctionCodes[1] == 7 || customButtonFunctionCodes[1] == 8 || customButtonFunctionCodes[1] == 9)) {
+            if ((customButtonFunctionCodes[0] == GIMBAL_YAW_LEFT || customButtonFunctionCodes[0] == GIMBAL_YAW_RIGHT || customButtonFunctionCodes[0] == GIMBAL_PITCH_UP || customButtonFunctionCodes[0] == GIMBAL_PITCH_DOWN) && (customButtonFunctionCodes[1] == GIMBAL_YAW_LEFT || customButtonFunctionCodes[1] == GIMBAL_YAW_RIGHT || customButtonFunctionCodes[1] == GIMBAL_PITCH_UP || customButtonFunctionCodes[1] == GIMBAL_PITCH_DOWN)) {
                 if (!c1PreviouslyClicked || !c2PreviouslyClicked)
                     recenterGimbal0();
             }
         } else if (c1Pressed) {
-            if (customButtonFunctionCodes[0] == 1) {
+            if (customButtonFunctionCodes[0] == GIMBAL_RECENTER) {
                 if (!c1PreviouslyClicked) {
                     recenterGimbal0();
                 }
-            } else if (customButtonFunctionCodes[0] == 6) {
+            } else if (customButtonFunctionCodes[0] == GIMBAL_YAW_LEFT) {
                 rotateGimbal0Speed(0, -cButtonGimbalSpeed);
-            } else if (customButtonFunctionCodes[0] == 7) {
+            } else if (customButtonFunctionCodes[0] == GIMBAL_YAW_RIGHT) {
                 rotateGimbal0Speed(0, cButtonGimbalSpeed);
-            } else if (customButtonFunctionCodes[0] == 8) {
+            } else if (customButtonFunctionCodes[0] == GIMBAL_PITCH_UP) {
                 rotateGimbal0Speed(cButtonGimbalSpeed, 0);
-            } else if (customButtonFunctionCodes[0] == 9) {
+            } else if (customButtonFunctionCodes[0] == GIMBAL_PITCH_DOWN) {
                 rotateGimbal0Speed(-cButtonGimbalSpeed, 0);
             }
         } else if (c2Pressed) {
-            if (customButtonFunctionCodes[1] == 1) {
+            if (customButtonFunctionCodes[1] == GIMBAL_RECENTER) {
                 if (!c2PreviouslyClicked) {
                     recenterGimbal0();
                 }
-            } else if (customButtonFunctionCodes[1] == 6) {
+            } else if (customButtonFunctionCodes[1] == GIMBAL_YAW_LEFT) {
                 rotateGimbal0Speed(0, -cButtonGimbalSpeed);
-            } else if (customButtonFunctionCodes[1] == 7) {
+            } else if (customButtonFunctionCodes[1] == GIMBAL_YAW_RIGHT) {
                 rotateGimbal0Speed(0, cButtonGimbalSpeed);
-            } else if (customButtonFunctionCodes[1] == 8) {
+            } else if (customButtonFunctionCodes[1] == GIMBAL_PITCH_UP) {
                 rotateGimbal0Speed(cButtonGimbalSpeed, 0);
-            } else if (customButtonFunctionCodes[1] == 9) {
+            } else if (customButtonFunctionCodes[1] == GIMBAL_PITCH_DOWN) {
                 rotateGimbal0Speed(-cButtonGimbalSpeed, 0);
             }
         }
         // Releasing a rotate button sends zero speed, otherwise the gimbal would keep turning.
         if (!c1Pressed && c1PreviouslyClicked) {
-            if (customButtonFunctionCodes[0] == 6 || customButtonFunctionCodes[0] == 7 || customButtonFunctionCodes[0] == 8 || customButtonFunctionCodes[0] == 9) {
+            if (customButtonFunctionCodes[0] == GIMBAL_YAW_LEFT || customButtonFunctionCodes[0] == GIMBAL_YAW_RIGHT || customButtonFunctionCodes[0] == GIMBAL_PITCH_UP || customButtonFunctionCodes[0] == GIMBAL_PITCH_DOWN) {
                 rotateGimbal0Speed(0, 0);
             }
         }
         if (!c2Pressed && c2PreviouslyClicked) {
-            if (customButtonFunctionCodes[1] == 6 || customButtonFunctionCodes[1] == 7 || customButtonFunctionCodes[1] == 8 || customButtonFunctionCodes[1] == 9) {
+            if (customButtonFunctionCodes[1] == GIMBAL_YAW_LEFT || customButtonFunctionCodes[1] == GIMBAL_YAW_RIGHT || customButtonFunctionCodes[1] == GIMBAL_PITCH_UP || customButtonFunctionCodes[1] == GIMBAL_PITCH_DOWN) {
                 rotateGimbal0Speed(0, 0);
             }
         }
@@ -7439,11 +7439,11 @@ public abstract class DjiApiWrapperCommon extends Drone {
 
     // 0 = pitch, 1 = roll, 2 = yaw
     public void setRcGimbalWheelAxis(int val) {
-        if (val == 0) {
+        if (val == AXIS_PITCH) {
             getSetControllerWheelGimbalAxis.set(GimbalAxis.PITCH);
-        } else if (val == 1) {
+        } else if (val == AXIS_ROLL) {
             getSetControllerWheelGimbalAxis.set(GimbalAxis.ROLL);
-        } else if (val == 2) {
+        } else if (val == AXIS_YAW) {
             getSetControllerWheelGimbalAxis.set(GimbalAxis.YAW);
         }
     }
@@ -7454,15 +7454,15 @@ public abstract class DjiApiWrapperCommon extends Drone {
     public int getRcGimbalWheelAxis() {
         GimbalAxis axis = getSetControllerWheelGimbalAxis.get();
         if (axis == null) {
-            return -1;
+            return AXIS_UNKNOWN;
         } else if (axis == GimbalAxis.PITCH) {
-            return 0;
+            return AXIS_PITCH;
         } else if (axis == GimbalAxis.ROLL) {
-            return 1;
+            return AXIS_ROLL;
         } else if (axis == GimbalAxis.YAW) {
-            return 2;
+            return AXIS_YAW;
         }
-        return -1;
+        return AXIS_UNKNOWN;
     }
 
     public void setRcGimbalWheelSensitivity(int val) {
