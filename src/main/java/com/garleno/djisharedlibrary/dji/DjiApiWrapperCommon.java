@@ -7208,26 +7208,26 @@ public abstract class DjiApiWrapperCommon extends Drone {
             Float lbBandwidth = getSetLbVideoBandwidthAllocation.get();
             Float hdmiBandwidth = getSetHdmiVideoBandwidthAllocation.get();
             if (extInputEnabled == null || lbBandwidth == null || hdmiBandwidth == null) {
-                return 0;
+                return VIDEO_FEED_CONFIGURATION_UNKNOWN;
             }
             if (extInputEnabled) {
                 if (lbBandwidth >= 0.1) {
-                    return 1;
+                    return VIDEO_FEED_CONFIGURATION_ZENMUSE;
                 }
-                return 7;
+                return VIDEO_FEED_CONFIGURATION_CUSTOM;
             } else {
                 if (hdmiBandwidth == 0) {
-                    return 3;
+                    return VIDEO_FEED_CONFIGURATION_AV;
                 } else if (hdmiBandwidth == 1) {
-                    return 2;
+                    return VIDEO_FEED_CONFIGURATION_HDMI;
                 } else if (hdmiBandwidth >= 0.1 && hdmiBandwidth <= 0.9) {
-                    return 6;
+                    return VIDEO_FEED_CONFIGURATION_HDMI_AV;
                 } else {
-                    return 7;
+                    return VIDEO_FEED_CONFIGURATION_CUSTOM;
                 }
             }
         } catch (Exception ex) {
-            return 0;
+            return VIDEO_FEED_CONFIGURATION_UNKNOWN;
         }
     }
 
@@ -7289,9 +7289,9 @@ public abstract class DjiApiWrapperCommon extends Drone {
         if (mode == null) {
             return 0;
         } else if (mode == LightbridgeTransmissionMode.HIGH_QUALITY) {
-            return 1;
+            return FPV_TRANSMISSION_MODE_HIGH_QUALITY;
         } else if (mode == LightbridgeTransmissionMode.LOW_LATENCY) {
-            return 2;
+            return FPV_TRANSMISSION_MODE_LOW_LATENCY;
         }
         return 0;
     }
