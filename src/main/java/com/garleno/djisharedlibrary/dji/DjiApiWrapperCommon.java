@@ -427,56 +427,56 @@ public abstract class DjiApiWrapperCommon extends Drone {
                 // Accelerometer states map to codes 0 to 9 in this order. Only DISCONNECTED,
                 // DATA_EXCEPTION, LARGE_BIAS and any unlisted state (code 9) set the error flag.
                 if (imuState.getAccelerometerState() == SensorState.DISCONNECTED) {
-                    imu.accelerometerState = 0;
+                    imu.accelerometerState = ImuState.SENSOR_STATE_DISCONNECTED;
                     imu.error = true;
                 } else if (imuState.getAccelerometerState() == SensorState.CALIBRATING) {
-                    imu.accelerometerState = 1;
+                    imu.accelerometerState = ImuState.SENSOR_STATE_CALIBRATING;
                 } else if (imuState.getAccelerometerState() == SensorState.CALIBRATION_FAILED) {
-                    imu.accelerometerState = 2;
+                    imu.accelerometerState = ImuState.SENSOR_STATE_CALIBRATION_FAILED;
                 } else if (imuState.getAccelerometerState() == SensorState.DATA_EXCEPTION) {
-                    imu.accelerometerState = 3;
+                    imu.accelerometerState = ImuState.SENSOR_STATE_DATA_EXCEPTION;
                     imu.error = true;
                 } else if (imuState.getAccelerometerState() == SensorState.WARMING_UP) {
-                    imu.accelerometerState = 4;
+                    imu.accelerometerState = ImuState.SENSOR_STATE_WARMING_UP;
                 } else if (imuState.getAccelerometerState() == SensorState.IN_MOTION) {
-                    imu.accelerometerState = 5;
+                    imu.accelerometerState = ImuState.SENSOR_STATE_IN_MOTION;
                 } else if (imuState.getAccelerometerState() == SensorState.NORMAL_BIAS) {
-                    imu.accelerometerState = 6;
+                    imu.accelerometerState = ImuState.SENSOR_STATE_NORMAL_BIAS;
                 } else if (imuState.getAccelerometerState() == SensorState.MEDIUM_BIAS) {
-                    imu.accelerometerState = 7;
+                    imu.accelerometerState = ImuState.SENSOR_STATE_MEDIUM_BIAS;
                 } else if (imuState.getAccelerometerState() == SensorState.LARGE_BIAS) {
-                    imu.accelerometerState = 8;
+                    imu.accelerometerState = ImuState.SENSOR_STATE_LARGE_BIAS;
                     imu.error = true;
                 } else {
-                    imu.accelerometerState = 9;
+                    imu.accelerometerState = ImuState.SENSOR_STATE_UNKNOWN;
                     imu.error = true;
                 }
 
                 // Gyroscope states use the same 0 to 9 codes and the same error rule as the
                 // accelerometer above.
                 if (imuState.getGyroscopeState() == SensorState.DISCONNECTED) {
-                    imu.gyroscopeState = 0;
+                    imu.gyroscopeState = ImuState.SENSOR_STATE_DISCONNECTED;
                     imu.error = true;
                 } else if (imuState.getGyroscopeState() == SensorState.CALIBRATING) {
-                    imu.gyroscopeState = 1;
+                    imu.gyroscopeState = ImuState.SENSOR_STATE_CALIBRATING;
                 } else if (imuState.getGyroscopeState() == SensorState.CALIBRATION_FAILED) {
-                    imu.gyroscopeState = 2;
+                    imu.gyroscopeState = ImuState.SENSOR_STATE_CALIBRATION_FAILED;
                 } else if (imuState.getGyroscopeState() == SensorState.DATA_EXCEPTION) {
-                    imu.gyroscopeState = 3;
+                    imu.gyroscopeState = ImuState.SENSOR_STATE_DATA_EXCEPTION;
                     imu.error = true;
                 } else if (imuState.getGyroscopeState() == SensorState.WARMING_UP) {
-                    imu.gyroscopeState = 4;
+                    imu.gyroscopeState = ImuState.SENSOR_STATE_WARMING_UP;
                 } else if (imuState.getGyroscopeState() == SensorState.IN_MOTION) {
-                    imu.gyroscopeState = 5;
+                    imu.gyroscopeState = ImuState.SENSOR_STATE_IN_MOTION;
                 } else if (imuState.getGyroscopeState() == SensorState.NORMAL_BIAS) {
-                    imu.gyroscopeState = 6;
+                    imu.gyroscopeState = ImuState.SENSOR_STATE_NORMAL_BIAS;
                 } else if (imuState.getGyroscopeState() == SensorState.MEDIUM_BIAS) {
-                    imu.gyroscopeState = 7;
+                    imu.gyroscopeState = ImuState.SENSOR_STATE_MEDIUM_BIAS;
                 } else if (imuState.getGyroscopeState() == SensorState.LARGE_BIAS) {
-                    imu.gyroscopeState = 8;
+                    imu.gyroscopeState = ImuState.SENSOR_STATE_LARGE_BIAS;
                     imu.error = true;
                 } else {
-                    imu.gyroscopeState = 9;
+                    imu.gyroscopeState = ImuState.SENSOR_STATE_UNKNOWN;
                     imu.error = true;
                 }
 
@@ -486,15 +486,15 @@ public abstract class DjiApiWrapperCommon extends Drone {
                 // Calibration codes are 0 none, 1 calibrating, 2 successful, 3 failed and 4 for
                 // any other state.
                 if (imuState.getCalibrationState() == CalibrationState.NONE) {
-                    imu.calibrationState = 0;
+                    imu.calibrationState = ImuState.CALIBRATION_STATE_NOT_CALIBRATING;
                 } else if (imuState.getCalibrationState() == CalibrationState.CALIBRATING) {
-                    imu.calibrationState = 1;
+                    imu.calibrationState = ImuState.CALIBRATION_STATE_CALIBRATING;
                 } else if (imuState.getCalibrationState() == CalibrationState.SUCCESSFUL) {
-                    imu.calibrationState = 2;
+                    imu.calibrationState = ImuState.CALIBRATION_STATE_SUCCESSFUL;
                 } else if (imuState.getCalibrationState() == CalibrationState.FAILED) {
-                    imu.calibrationState = 3;
+                    imu.calibrationState = ImuState.CALIBRATION_STATE_FAILED;
                 } else {
-                    imu.calibrationState = 4;
+                    imu.calibrationState = ImuState.CALIBRATION_STATE_UNKNOWN;
                 }
 
 
