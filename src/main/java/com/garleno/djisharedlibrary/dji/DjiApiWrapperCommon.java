@@ -143,7 +143,7 @@ public abstract class DjiApiWrapperCommon extends Drone {
      * The tone plays on the alarm stream at volume 100, the top of ToneGenerator's 0 to 100 range.
      * It is created along with this object.
      */
-    private ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+    private ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
 
     private SettingsDefinitions.PhotoTimeIntervalSettings setIntervalPhotoSettingsCached = new SettingsDefinitions.PhotoTimeIntervalSettings(0xFF, 2);
 
@@ -6405,7 +6405,7 @@ public abstract class DjiApiWrapperCommon extends Drone {
                 // The tone sounds only on the transition from above to below the safe height while
                 // flying, not on every tick spent low.
                 if (flying && previouslyFlyingAtSafeAltitude) {
-                    toneG.startTone(36, 2000);
+                    toneG.startTone(ToneGenerator.TONE_CDMA_INTERCEPT, 2000);
                 }
                 previouslyFlyingAtSafeAltitude = false;
             }
