@@ -615,11 +615,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             // and status stay in place.
             try {
                 // uploadedWaypointIndex is zero-based, so adding 1 gives waypoints sent. For
-                // example, index 4 of 10 gives 5/10 = 0.5, shown as 50 percent. Despite the names,
-                // these count waypoints, not bytes.
-                int uploadedBytes = uploadEvent.getProgress().uploadedWaypointIndex + 1;
-                int numBytes = uploadEvent.getProgress().totalWaypointCount;
-                wrapper.uploadProgress = (double) uploadedBytes / numBytes;
+                // example, index 4 of 10 gives 5/10 = 0.5, shown as 50 percent.
+                int waypointsUploaded = uploadEvent.getProgress().uploadedWaypointIndex + 1;
+                int numWaypoints = uploadEvent.getProgress().totalWaypointCount;
+                wrapper.uploadProgress = (double) waypointsUploaded / numWaypoints;
                 String statusMessage = StaticApp.getStr(R.string.dji_api_wrapper_uploading_mission_percent, (int) (wrapper.uploadProgress * 100.0));
                 setInProgressStatusDescription(statusMessage);
             } catch (Exception e) {
