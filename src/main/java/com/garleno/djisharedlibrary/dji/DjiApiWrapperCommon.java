@@ -634,7 +634,7 @@ public abstract class DjiApiWrapperCommon extends Drone {
             // -1 means no waypoint applies. It stays -1 for PAUSED and for any state not listed
             // below.
             int waypointIndex = -1;
-            boolean droneIsClimbing = false;
+            boolean atAWaypoint = false;
             if (progress.executeState == WaypointMissionExecuteState.INITIALIZING) {
                 waypointIndex = 0;
             } else if (progress.executeState == WaypointMissionExecuteState.MOVING || progress.executeState == WaypointMissionExecuteState.CURVE_MODE_MOVING) {
@@ -644,16 +644,16 @@ public abstract class DjiApiWrapperCommon extends Drone {
                     || progress.executeState == WaypointMissionExecuteState.DOING_ACTION
                     || progress.executeState == WaypointMissionExecuteState.FINISHED_ACTION) {
                 // While turning or running actions, the target is treated as reached, so the
-                // following index is reported and droneIsClimbing is set.
+                // following index is reported and atAWaypoint is set.
                 waypointIndex = progress.targetWaypointIndex + 1;
-                droneIsClimbing = true;
+                atAWaypoint = true;
             } else if (progress.executeState == WaypointMissionExecuteState.RETURN_TO_FIRST_WAYPOINT) {
                 waypointIndex = progress.targetWaypointIndex;
             } else if (progress.executeState == WaypointMissionExecuteState.PAUSED) {
                 waypointIndex = -1;
             }
 
-            wrapper.wesm.waypointMissionExecutionUpdate(waypointIndex, droneIsClimbing, wrapper.getDroneLatitude(), wrapper.getDroneLongitude(), wrapper.altitude);
+            wrapper.wesm.waypointMissionExecutionUpdate(waypointIndex, atAWaypoint, wrapper.getDroneLatitude(), wrapper.getDroneLongitude(), wrapper.altitude);
         }
 
         @Override
