@@ -3499,10 +3499,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(ResolutionAndFrameRate newX) {
+        Operation.ReturnValue setImplementation(ResolutionAndFrameRate newValue) {
             Camera camera = getCamera(0);
             if(camera != null) {
-                camera.setVideoResolutionAndFrameRate(newX, this.setCallback);
+                camera.setVideoResolutionAndFrameRate(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3529,10 +3529,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(ResolutionAndFrameRate newX) {
+        Operation.ReturnValue setImplementation(ResolutionAndFrameRate newValue) {
             Camera camera = getCamera(1);
             if(camera != null) {
-                camera.setVideoResolutionAndFrameRate(newX, this.setCallback);
+                camera.setVideoResolutionAndFrameRate(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3600,10 +3600,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.PhotoFileFormat newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.PhotoFileFormat newValue) {
             Camera camera = getCamera(0);
             if(camera != null) {
-                camera.setPhotoFileFormat(newX, this.setCallback);
+                camera.setPhotoFileFormat(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3623,10 +3623,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.PhotoFileFormat newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.PhotoFileFormat newValue) {
             Camera camera = getCamera(1);
             if(camera != null) {
-                camera.setPhotoFileFormat(newX, this.setCallback);
+                camera.setPhotoFileFormat(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3646,10 +3646,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.VideoFileFormat newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.VideoFileFormat newValue) {
             Camera camera = getCamera(0);
             if(camera != null) {
-                camera.setVideoFileFormat(newX, this.setCallback);
+                camera.setVideoFileFormat(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3669,10 +3669,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.VideoFileFormat newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.VideoFileFormat newValue) {
             Camera camera = getCamera(1);
             if(camera != null) {
-                camera.setVideoFileFormat(newX, this.setCallback);
+                camera.setVideoFileFormat(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3696,10 +3696,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.DisplayMode newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.DisplayMode newValue) {
             Camera camera = getCamera(0);
             if(camera != null) {
-                camera.setDisplayMode(newX, this.setCallback);
+                camera.setDisplayMode(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3719,10 +3719,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.DisplayMode newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.DisplayMode newValue) {
             Camera camera = getCamera(1);
             if(camera != null) {
-                camera.setDisplayMode(newX, this.setCallback);
+                camera.setDisplayMode(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3757,7 +3757,7 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.PIPPosition newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.PIPPosition newValue) {
             // the PIP position only applies while the display is in PIP mode
             getSetCamera0ThermalDisplayMode.set(SettingsDefinitions.DisplayMode.PIP);
             // The switch to PIP display mode is requested before the position call is issued. If
@@ -3765,7 +3765,7 @@ public abstract class DjiApiWrapperCommon extends Drone {
             // is skipped.
             Camera camera = getCamera(0);
             if(camera != null) {
-                camera.setPIPPosition(newX, this.setCallback);
+                camera.setPIPPosition(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3790,13 +3790,13 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.PIPPosition newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.PIPPosition newValue) {
             // the PIP position only applies while the display is in PIP mode
             getSetCamera1ThermalDisplayMode.set(SettingsDefinitions.DisplayMode.PIP);
             // The display mode of camera 1 is switched first, matching the camera 0 operation.
             Camera camera = getCamera(1);
             if(camera != null) {
-                camera.setPIPPosition(newX, this.setCallback);
+                camera.setPIPPosition(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3822,10 +3822,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.ThermalGainMode newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.ThermalGainMode newValue) {
             Camera camera = getCamera(0);
             if(camera != null) {
-                camera.setThermalGainMode(newX, this.setCallback);
+                camera.setThermalGainMode(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3845,10 +3845,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.ThermalGainMode newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.ThermalGainMode newValue) {
             Camera camera = getCamera(1);
             if(camera != null) {
-                camera.setThermalGainMode(newX, this.setCallback);
+                camera.setThermalGainMode(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3921,10 +3921,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.ThermalPalette newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.ThermalPalette newValue) {
             Camera camera = getCamera(0);
             if(camera != null) {
-                camera.setThermalPalette(newX, this.setCallback);
+                camera.setThermalPalette(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3948,10 +3948,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         }
         @Override
-        Operation.ReturnValue setImplementation(SettingsDefinitions.ThermalPalette newX) {
+        Operation.ReturnValue setImplementation(SettingsDefinitions.ThermalPalette newValue) {
             Camera camera = getCamera(1);
             if(camera != null) {
-                camera.setThermalPalette(newX, this.setCallback);
+                camera.setThermalPalette(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -3982,10 +3982,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
         }
         // Setting is attempted on any present camera. Only the getter checks isThermalCamera.
         @Override
-        Operation.ReturnValue setImplementation(Boolean newX) {
+        Operation.ReturnValue setImplementation(Boolean newValue) {
             Camera camera = getCamera(0);
             if(camera != null) {
-                camera.setThermalIsothermEnabled(newX, this.setCallback);
+                camera.setThermalIsothermEnabled(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
@@ -4012,10 +4012,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
         }
         // As with camera 0, the setter does not check for a thermal camera.
         @Override
-        Operation.ReturnValue setImplementation(Boolean newX) {
+        Operation.ReturnValue setImplementation(Boolean newValue) {
             Camera camera = getCamera(1);
             if(camera != null) {
-                camera.setThermalIsothermEnabled(newX, this.setCallback);
+                camera.setThermalIsothermEnabled(newValue, this.setCallback);
                 return Operation.ReturnValue.IN_PROGRESS;
             } else {
                 return Operation.ReturnValue.SUCCESS;
