@@ -6393,12 +6393,12 @@ public abstract class DjiApiWrapperCommon extends Drone {
 
         // warn when the drone drops below the safe altitude above ground
         if (!Double.isNaN(homeLatitude) && !Double.isNaN(homeLongitude) && !Double.isNaN(latitude) && !Double.isNaN(longitude) && !Double.isNaN(altitude)) {
-            double geoidHeight = app.waypointsManager.getReferenceElevation();
+            double referenceElevation = app.waypointsManager.getReferenceElevation();
             double groundHeight = StaticApp.getInstance().elevationMapManager.getHeight(getDroneLatitude(), getDroneLongitude());
-            int optionalAltitude = StaticApp.getInstance().preferences.getLowAltitudePreference();
+            int lowAltitudeThreshold = StaticApp.getInstance().preferences.getLowAltitudePreference();
             // Height above ground is altitude plus the reference elevation minus the terrain
             // height. For example, 50 + 100 - 130 = 20 m, which is below a 30 m preference.
-            if (altitude + geoidHeight - groundHeight > optionalAltitude && flying) {
+            if (altitude + referenceElevation - groundHeight > lowAltitudeThreshold && flying) {
                 previouslyFlyingAtSafeAltitude = true;
             } else {
                 // The tone sounds only on the transition from above to below the safe height while
