@@ -9792,8 +9792,8 @@ public abstract class DjiApiWrapperCommon extends Drone {
  * return null (or -1) for it.
  */
 
-    abstract void setPrimaryVideoFeedCallback(VideoFeeder.VideoFeed videoFeedCallback);
-    abstract void setSecondaryVideoFeedCallback(VideoFeeder.VideoFeed videoFeedCallback);
+    abstract void setPrimaryVideoFeedCallback(VideoFeeder.VideoFeed videoFeed);
+    abstract void setSecondaryVideoFeedCallback(VideoFeeder.VideoFeed videoFeed);
     abstract boolean supportsDigitalZoom();
     abstract boolean camera0SupportsAperturePriorityMode();
     abstract String getNeedReloadBatteryListFieldName();
