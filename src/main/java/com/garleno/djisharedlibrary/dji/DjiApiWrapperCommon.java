@@ -7586,11 +7586,11 @@ public abstract class DjiApiWrapperCommon extends Drone {
         // compared with ==, which is reference identity, so only the very constant instance
         // matches.
         if (camera.isThermalCamera()) {
-            String cameraType = camera.getDisplayName();
-            if (cameraType != null) {
-                if (cameraType == Camera.DisplayNameMavic2EnterpriseDual_IR) {
+            String displayName = camera.getDisplayName();
+            if (displayName != null) {
+                if (displayName == Camera.DisplayNameMavic2EnterpriseDual_IR) {
                     return 640;
-                } else if (cameraType == Camera.DisplayNameXT2_IR) {
+                } else if (displayName == Camera.DisplayNameXT2_IR) {
                     return 640;
                 }
             }
@@ -7627,11 +7627,11 @@ public abstract class DjiApiWrapperCommon extends Drone {
         // Thermal height is 360 for Camera.DisplayNameMavic2EnterpriseDual_IR and 512 for every
         // other thermal camera.
         if (camera.isThermalCamera()) {
-            String cameraType = camera.getDisplayName();
-            if (cameraType != null) {
-                if (cameraType == Camera.DisplayNameMavic2EnterpriseDual_IR) {
+            String displayName = camera.getDisplayName();
+            if (displayName != null) {
+                if (displayName == Camera.DisplayNameMavic2EnterpriseDual_IR) {
                     return 360;
-                } else if (cameraType == Camera.DisplayNameXT2_IR) {
+                } else if (displayName == Camera.DisplayNameXT2_IR) {
                     return 512;
                 }
             }
