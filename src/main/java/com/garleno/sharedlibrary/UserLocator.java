@@ -53,7 +53,7 @@ public class UserLocator {
                                 userLocation = newUserLocation;
                                 lastTimeGotUserLocation = System.currentTimeMillis();
 
-                                UserLocationAnnotation.updateUserLatLngSource1(userLocation.getLatitude(), userLocation.getLongitude(), userLocation.getAccuracy());
+                                UserLocationAnnotation.updateTabletLocation(userLocation.getLatitude(), userLocation.getLongitude(), userLocation.getAccuracy());
                             }
                         }
                     };

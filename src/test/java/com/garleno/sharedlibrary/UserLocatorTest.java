@@ -65,9 +65,9 @@ public class UserLocatorTest {
         assertEquals(-122.6, user.longitude, 1e-9);
 
         // The remote controller's fix wins while it is more accurate, and not with unknown accuracy.
-        UserLocationAnnotation.updateUserLatLngSource2(45.6, -122.7, 3);
+        UserLocationAnnotation.updateRemoteControllerLocation(45.6, -122.7, 3);
         assertEquals(45.6, UserLocationAnnotation.getUserLatLng().latitude, 1e-9);
-        UserLocationAnnotation.updateUserLatLngSource2(45.7, -122.8, 0);
+        UserLocationAnnotation.updateRemoteControllerLocation(45.7, -122.8, 0);
         assertEquals(45.5, UserLocationAnnotation.getUserLatLng().latitude, 1e-9);
 
         UserLocator.stop();

@@ -574,7 +574,7 @@ public abstract class DjiApiWrapperCommon extends Drone {
                     // A fix of exactly 0,0 is treated as no fix and is not passed on. A null
                     // gpsData is ignored entirely.
                     if (gpsLocation.getLatitude() != 0 || gpsLocation.getLongitude() != 0) {
-                        UserLocationAnnotation.updateUserLatLngSource2(gpsLocation.getLatitude(), gpsLocation.getLongitude(), gpsData.getLocationAccuracy());
+                        UserLocationAnnotation.updateRemoteControllerLocation(gpsLocation.getLatitude(), gpsLocation.getLongitude(), gpsData.getLocationAccuracy());
                     }
                 }
             }

@@ -7,10 +7,11 @@ import android.graphics.RectF;
 import com.garleno.sharedlibrary.StaticApp;
 
 /**
- * The user's position from two sources: 1 = the tablet's own location (UserLocator), 2 = the
- * remote controller's GPS. Of the fixes younger than STALE_MS the one with the smallest accuracy
- * radius is used (an accuracy of 0 or less counts as unknown, after any known one); with none,
- * the position is unknown. Drawn as its image with its accuracy circle.
+ * The user's position from two sources: updateTabletLocation = the tablet's own location
+ * (UserLocator), updateRemoteControllerLocation = the remote controller's GPS. Of the fixes
+ * younger than STALE_MS the one with the smallest accuracy radius is used (an accuracy of 0 or
+ * less counts as unknown, after any known one); with none, the position is unknown. Drawn as its
+ * image with its accuracy circle.
  */
 public class UserLocationAnnotation extends MapAnnotation {
     static final long STALE_MS = 30000;
@@ -32,11 +33,11 @@ public class UserLocationAnnotation extends MapAnnotation {
         accuracyPaint.setStyle(Paint.Style.FILL);
     }
 
-    public static void updateUserLatLngSource1(double latitude, double longitude, float accuracyMeters) {
+    public static void updateTabletLocation(double latitude, double longitude, float accuracyMeters) {
         update(fixes[0], latitude, longitude, accuracyMeters);
     }
 
-    public static void updateUserLatLngSource2(double latitude, double longitude, float accuracyMeters) {
+    public static void updateRemoteControllerLocation(double latitude, double longitude, float accuracyMeters) {
         update(fixes[1], latitude, longitude, accuracyMeters);
     }
 
