@@ -2743,16 +2743,13 @@ public abstract class DjiApiWrapperCommon extends Drone {
                 // The difference is taken as is. Pitch going from -10 to -12 over 20 ms gives -0.1
                 // deg/ms. Yaw stepping from 179 to -179 over 10 ms gives -35.8 deg/ms, because no
                 // wrap at ±180 is applied.
-                float newPitchVelocity = (newPitch - gimbal0pitch) / dtMs;
-                gimbal0pitchVelocityDegPerMs = newPitchVelocity;
+                gimbal0pitchVelocityDegPerMs = (newPitch - gimbal0pitch) / dtMs;
                 gimbal0pitch = newPitch;
                 float newRoll = attitude.getRoll();
-                float newRollVelocity = (newRoll - gimbal0roll) / dtMs;
-                gimbal0rollVelocityDegPerMs = newRollVelocity;
+                gimbal0rollVelocityDegPerMs = (newRoll - gimbal0roll) / dtMs;
                 gimbal0roll = newRoll;
                 float newYaw = attitude.getYaw();
-                float newYawVelocity = (newYaw - gimbal0yaw) / dtMs;
-                gimbal0yawVelocityDegPerMs = newYawVelocity;
+                gimbal0yawVelocityDegPerMs = (newYaw - gimbal0yaw) / dtMs;
                 gimbal0yaw = newYaw;
             } else {
                 gimbal0pitch = attitude.getPitch();
