@@ -10165,8 +10165,7 @@ public abstract class DjiApiWrapperCommon extends Drone {
 
         if (cameraIndex == 0) {
             if (!list0IsUpToDate) {
-                List<MediaFile> mediaFileList0 = mediaManager.getSDCardFileListSnapshot();
-                mediaFiles0 = mediaFileList0;
+                mediaFiles0 = mediaManager.getSDCardFileListSnapshot();
                 // The list is frozen only if UP_TO_DATE was seen in this same call, so only a
                 // snapshot taken after the list completed becomes final.
                 if (isUpToDate)
@@ -10187,8 +10186,7 @@ public abstract class DjiApiWrapperCommon extends Drone {
             }
         } else if (cameraIndex == 1) {
             if (!list1IsUpToDate) {
-                List<MediaFile> mediaFileList1 = mediaManager.getSDCardFileListSnapshot();
-                mediaFiles1 = mediaFileList1;
+                mediaFiles1 = mediaManager.getSDCardFileListSnapshot();
                 if (isUpToDate)
                     list1IsUpToDate = true;
             }
