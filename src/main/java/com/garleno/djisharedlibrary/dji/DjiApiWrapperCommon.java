@@ -1028,15 +1028,12 @@ public abstract class DjiApiWrapperCommon extends Drone {
     private GetOperation<String> getPrimaryVideoFeedSource = new GetOperation<String>("Primary Video Feed Source") {
         @Override
         ReturnValue getImplementation() {
-            String result;
-
             // Always returns SUCCESS. A missing feeder, feed, source or name is reported as a null
             // result through the callback.
             if(VideoFeeder.getInstance() != null && VideoFeeder.getInstance().getPrimaryVideoFeed() != null){
                 if(VideoFeeder.getInstance().getPrimaryVideoFeed().getVideoSource() != null){
                     if(VideoFeeder.getInstance().getPrimaryVideoFeed().getVideoSource().name() != null){
-                        result = VideoFeeder.getInstance().getPrimaryVideoFeed().getVideoSource().name();
-                        getCallback.onSuccess(result);
+                        getCallback.onSuccess(VideoFeeder.getInstance().getPrimaryVideoFeed().getVideoSource().name());
                     }
                     else{
                         getCallback.onSuccess(null);
@@ -1056,13 +1053,10 @@ public abstract class DjiApiWrapperCommon extends Drone {
     private GetOperation<String> getSecondaryVideoFeedSource = new GetOperation<String>("Secondary Video Feed Source") {
         @Override
         ReturnValue getImplementation() {
-            String result;
-
             if(VideoFeeder.getInstance() != null && VideoFeeder.getInstance().getSecondaryVideoFeed() != null){
                 if(VideoFeeder.getInstance().getSecondaryVideoFeed().getVideoSource() != null){
                     if(VideoFeeder.getInstance().getSecondaryVideoFeed().getVideoSource().name() != null){
-                        result = VideoFeeder.getInstance().getSecondaryVideoFeed().getVideoSource().name();
-                        getCallback.onSuccess(result);
+                        getCallback.onSuccess(VideoFeeder.getInstance().getSecondaryVideoFeed().getVideoSource().name());
                     }
                     else{
                         getCallback.onSuccess(null);
