@@ -7556,9 +7556,8 @@ public abstract class DjiApiWrapperCommon extends Drone {
         if (camera == null) {
             return null;
         }
-        String cameraName = camera.getDisplayName();
         // Returns null when the camera exists but reports no display name.
-        return cameraName == null ? null : cameraName;
+        return camera.getDisplayName();
     }
 
     /**
