@@ -2243,9 +2243,9 @@ public class FlyActivity extends MapActivity
         // the drone means none was reported.
         double timeBetweenPhotos = app.preferences.getTimeBetweenPhotosPreference();
         if((app.djiApi != null) && app.djiApi.isConnected()) {
-            int photoPeriodMillis = app.djiApi.getCameraIntervalPhotoPeriod(0);
-            if(photoPeriodMillis != -1) {
-                timeBetweenPhotos = (double)photoPeriodMillis;
+            int photoPeriodSeconds = app.djiApi.getCameraIntervalPhotoPeriod(0);
+            if(photoPeriodSeconds != -1) {
+                timeBetweenPhotos = (double)photoPeriodSeconds;
             }
         }
         // The current time is the fallback when there is no drone, or when the drone supplies no
