@@ -2204,15 +2204,15 @@ public class FlyActivity extends MapActivity
         boolean flashingLightsOn = (currentTimeMillis / 500) % 2 == 1;
 
         // Update estimated mission stats
-        double horizontalFovDegrees = 0;
-        double verticalFovDegrees = 0;
+        double horizontalFovRadians = 0;
+        double verticalFovRadians = 0;
         int djiCameraParametersIndex = app.preferences.getCameraParametersSetForMapping();
         // A parameters index of -1 selects the custom camera's stored FOV. Without a drone API the
         // FOV stays 0.
         if(djiCameraParametersIndex == -1) {
             // custom camera
-            horizontalFovDegrees = app.preferences.getCustomCameraHorizontalFovForMapping();
-            verticalFovDegrees = app.preferences.getCustomCameraVerticalFovForMapping();
+            horizontalFovRadians = app.preferences.getCustomCameraHorizontalFovForMapping();
+            verticalFovRadians = app.preferences.getCustomCameraVerticalFovForMapping();
         } else if(app.djiApi != null) {
             CameraSpecs outputSpecs = app.djiApi.getCameraSpecs(djiCameraParametersIndex);
             // This is a reference comparison against the default instance, which marks an index
@@ -2235,8 +2235,8 @@ public class FlyActivity extends MapActivity
                 // getCroppedImageFov, with [0] horizontal and [1] vertical. It must be read before
                 // the next call overwrites it, for example the transect list call later in this
                 // method.
-                horizontalFovDegrees = outputHVfovUpdateDescription[0];
-                verticalFovDegrees = outputHVfovUpdateDescription[1];
+                horizontalFovRadians = outputHVfovUpdateDescription[0];
+                verticalFovRadians = outputHVfovUpdateDescription[1];
             }
         }
         // The stored preference is used unless a connected drone reports an interval, and -1 from
@@ -2260,11 +2260,11 @@ public class FlyActivity extends MapActivity
         if(app.preferences.getIgnisControlInterface() == 1) {
             app.waypointsManager.getMissionStats(false, app.preferences.getIgnisDroppingPeriodPreference() / 10.0, 0, 0, 0,
                     app.transectRegion.region, app.transectRegion.regionNumVertices, app.transectRegion.regionLltm,
-                    timeBetweenPhotos, lastTimeCameraTookPhoto, horizontalFovDegrees, verticalFovDegrees, map.projection.centerLat(), map.projection.centerLng());
+                    timeBetweenPhotos, lastTimeCameraTookPhoto, horizontalFovRadians, verticalFovRadians, map.projection.centerLat(), map.projection.centerLng());
         } else {
             app.waypointsManager.getMissionStats(true, 0, app.preferences.getIgnis2DropSpacingPreference(), app.payload.ignisThroughDrone.minDroppingPeriodValueDeciSeconds()/10.0, app.preferences.getIgnisMaxDroppingPeriodPreference()/10.0,
                     app.transectRegion.region, app.transectRegion.regionNumVertices, app.transectRegion.regionLltm,
-                    timeBetweenPhotos, lastTimeCameraTookPhoto, horizontalFovDegrees, verticalFovDegrees, map.projection.centerLat(), map.projection.centerLng());
+                    timeBetweenPhotos, lastTimeCameraTookPhoto, horizontalFovRadians, verticalFovRadians, map.projection.centerLat(), map.projection.centerLng());
         }
         estimatedMissionDuration.setDescription(app.unitFormatter.formatTime(app.waypointsManager.missionStats.estimatedDuration));
         // Integer.MAX_VALUE marks an unbounded sphere count and is shown as the infinity
