@@ -793,7 +793,7 @@ public class FlyActivity extends MapActivity
         }
     };
 
-    private long timeUserAnsweredIgnisEmergengencyReleaseConfirmation = 0;
+    private long timeUserAnsweredIgnisEmergencyReleaseConfirmation = 0;
 
 	TextView                                    altitude;
 
@@ -4964,8 +4964,8 @@ public class FlyActivity extends MapActivity
         // Zero means no answer is pending. The confirmation menu stays open for more than 500 ms
         // after Confirm or Cancel is pressed, and the next call after that closes it. The
         // timestamp then resets to 0 so later calls do nothing until the user answers again.
-        if(timeUserAnsweredIgnisEmergengencyReleaseConfirmation != 0 && System.currentTimeMillis() - timeUserAnsweredIgnisEmergengencyReleaseConfirmation > 500) {
-            timeUserAnsweredIgnisEmergengencyReleaseConfirmation = 0;
+        if(timeUserAnsweredIgnisEmergencyReleaseConfirmation != 0 && System.currentTimeMillis() - timeUserAnsweredIgnisEmergencyReleaseConfirmation > 500) {
+            timeUserAnsweredIgnisEmergencyReleaseConfirmation = 0;
             showSubMenus(ignisSubMenu, null);
         }
     }
@@ -4973,10 +4973,10 @@ public class FlyActivity extends MapActivity
         // The release command is sent before the timestamp is stored. The menu therefore closes
         // only through the delayed check, not right away.
         app.payload.ignisThroughDrone.emergencyRelease();
-        timeUserAnsweredIgnisEmergengencyReleaseConfirmation = System.currentTimeMillis();
+        timeUserAnsweredIgnisEmergencyReleaseConfirmation = System.currentTimeMillis();
     }
     public void onClickEmergencyReleaseCancel(View v) {
-        timeUserAnsweredIgnisEmergengencyReleaseConfirmation = System.currentTimeMillis();
+        timeUserAnsweredIgnisEmergencyReleaseConfirmation = System.currentTimeMillis();
     }
     public void onClickStartDropping(View v) {
         app.payload.ignisThroughDrone.dropGroup(10000, false);
