@@ -2305,7 +2305,7 @@ public class FlyActivity extends MapActivity
             }
 
             // DRONE ANNOTATION ON MAIN MAP //////////////////////////////////
-            double hagl = Double.NaN;
+            double groundElevationUnderDrone = Double.NaN;
             double referenceElevation = app.waypointsManager.getReferenceElevation();
             double homeLat = app.djiApi.getHomeLatitude();
             double homeLng = app.djiApi.getHomeLongitude();
@@ -2431,9 +2431,9 @@ public class FlyActivity extends MapActivity
                 }
                 // getHeight returns the terrain elevation under the drone, and AGL is computed as
                 // altitude above the reference + reference elevation − terrain. For example, 120 m
-                // + 300 m − 350 m = 70 m AGL. hagl stays NaN when the drone position is unknown,
+                // + 300 m − 350 m = 70 m AGL. groundElevationUnderDrone stays NaN when the drone position is unknown,
                 // which suppresses the AGL text and the low altitude warning.
-                hagl = app.elevationMapManager.getHeight(droneLat, droneLng);
+                groundElevationUnderDrone = app.elevationMapManager.getHeight(droneLat, droneLng);
                 if(!Double.isNaN(homeLat) && !Double.isNaN(homeLng)) {
                     // The waypoint profile is updated only when home is known as well as the
                     // drone.
@@ -2632,9 +2632,9 @@ public class FlyActivity extends MapActivity
             // The AGL figure and the warning need all three values to be known. The warning
             // appears only while flying below the preference, and is hidden when AGL rises or any
             // value becomes unknown.
-            if(!Double.isNaN(referenceElevation) && !Double.isNaN(hagl) && !Double.isNaN(app.djiApi.getAltitudeAboveReferenceLocation())) {
-                altitudeStatusText += " (" + app.unitFormatter.formatDistance(app.djiApi.getAltitudeAboveReferenceLocation()+referenceElevation-hagl) + " AGL)";
-                if((app.djiApi.getAltitudeAboveReferenceLocation()+referenceElevation-hagl) < app.preferences.getLowAltitudePreference() && app.djiApi.isFlying()) {
+            if(!Double.isNaN(referenceElevation) && !Double.isNaN(groundElevationUnderDrone) && !Double.isNaN(app.djiApi.getAltitudeAboveReferenceLocation())) {
+                altitudeStatusText += " (" + app.unitFormatter.formatDistance(app.djiApi.getAltitudeAboveReferenceLocation()+referenceElevation-groundElevationUnderDrone) + " AGL)";
+                if((app.djiApi.getAltitudeAboveReferenceLocation()+referenceElevation-groundElevationUnderDrone) < app.preferences.getLowAltitudePreference() && app.djiApi.isFlying()) {
                     if(lowAltitudeWarning.getVisibility() == View.GONE) {
                         // The padding is recorded and applied before the banner is made visible,
                         // so the map layout accounts for it.
