@@ -3016,12 +3016,12 @@ public class FlyActivity extends MapActivity
             cameraView.setAspectRatio(app.djiApi.getFeedViewAspectRatioWidth(), app.djiApi.getFeedViewAspectRatioHeight());
             if(cameraView.virtualJoystickActive) {
                 // Rotate the gimbal from the virtual joystick: 20 degrees per second per 160dp of deflection, slower at high zoom
-                float rateOfZoomInterms160dpJoystick = 20; // degrees per second
-                float rateOfZoom = rateOfZoomInterms160dpJoystick / (160*app.pixelsPerDp); // switch dp to pixels
-                rateOfZoom = rateOfZoom / app.djiApi.getCameraZoom(0); // slow down for high zoom levels
+                float gimbalDegreesPerSecondPer160dp = 20; // degrees per second
+                float gimbalSpeedPerPixel = gimbalDegreesPerSecondPer160dp / (160*app.pixelsPerDp); // switch dp to pixels
+                gimbalSpeedPerPixel = gimbalSpeedPerPixel / app.djiApi.getCameraZoom(0); // slow down for high zoom levels
                 // Dy is negated because screen y grows downward while the first gimbal argument
                 // grows the other way.
-                app.djiApi.rotateGimbal0Speed(-cameraView.virtualJoystickDy * rateOfZoom, cameraView.virtualJoystickDx * rateOfZoom);
+                app.djiApi.rotateGimbal0Speed(-cameraView.virtualJoystickDy * gimbalSpeedPerPixel, cameraView.virtualJoystickDx * gimbalSpeedPerPixel);
             } else if(wasMovingVirtualJoystick) {
                 app.djiApi.rotateGimbal0Speed(0, 0);
             }
