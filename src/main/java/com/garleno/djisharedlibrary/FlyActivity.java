@@ -2214,22 +2214,22 @@ public class FlyActivity extends MapActivity
             horizontalFovRadians = app.preferences.getCustomCameraHorizontalFovForMapping();
             verticalFovRadians = app.preferences.getCustomCameraVerticalFovForMapping();
         } else if(app.djiApi != null) {
-            CameraSpecs outputSpecs = app.djiApi.getCameraSpecs(djiCameraParametersIndex);
+            CameraSpecs cameraSpecs = app.djiApi.getCameraSpecs(djiCameraParametersIndex);
             // This is a reference comparison against the default instance, which marks an index
             // with no specs. In that case the FOV stays 0 here.
-            if(outputSpecs != CameraSpecs.default_CameraSpecs) {
+            if(cameraSpecs != CameraSpecs.default_CameraSpecs) {
                 SettingsDefinitions.PhotoAspectRatio aspectRatio = app.djiApi.getPhotoAspectRatio(djiCameraParametersIndex);
                 // A null or unlisted aspect ratio is treated as 4:3.
                 if(aspectRatio == null) {
-                    outputSpecs.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(djiCameraParametersIndex), outputHVfovUpdateDescription);
+                    cameraSpecs.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(djiCameraParametersIndex), outputHVfovUpdateDescription);
                 } else if(aspectRatio == SettingsDefinitions.PhotoAspectRatio.RATIO_3_2) {
-                    outputSpecs.getCroppedImageFov(3, 2, app.djiApi.getCameraOpticalZoom(djiCameraParametersIndex), outputHVfovUpdateDescription);
+                    cameraSpecs.getCroppedImageFov(3, 2, app.djiApi.getCameraOpticalZoom(djiCameraParametersIndex), outputHVfovUpdateDescription);
                 } else if(aspectRatio == SettingsDefinitions.PhotoAspectRatio.RATIO_4_3) {
-                    outputSpecs.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(djiCameraParametersIndex), outputHVfovUpdateDescription);
+                    cameraSpecs.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(djiCameraParametersIndex), outputHVfovUpdateDescription);
                 } else if(aspectRatio == SettingsDefinitions.PhotoAspectRatio.RATIO_16_9) {
-                    outputSpecs.getCroppedImageFov(16, 9, app.djiApi.getCameraOpticalZoom(djiCameraParametersIndex), outputHVfovUpdateDescription);
+                    cameraSpecs.getCroppedImageFov(16, 9, app.djiApi.getCameraOpticalZoom(djiCameraParametersIndex), outputHVfovUpdateDescription);
                 } else {
-                    outputSpecs.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(djiCameraParametersIndex), outputHVfovUpdateDescription);
+                    cameraSpecs.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(djiCameraParametersIndex), outputHVfovUpdateDescription);
                 }
                 // outputHVfovUpdateDescription is a shared scratch array filled by
                 // getCroppedImageFov, with [0] horizontal and [1] vertical. It must be read before
@@ -3118,19 +3118,19 @@ public class FlyActivity extends MapActivity
                 } else {
                     transectDjiCameraVerticalFov.setVisibility(View.VISIBLE);
                     transectDjiCameraHorizontalFov.setVisibility(View.VISIBLE);
-                    CameraSpecs output = app.djiApi != null ? app.djiApi.getCameraSpecs(preference) : CameraSpecs.default_CameraSpecs;
-                    if(output != CameraSpecs.default_CameraSpecs) {
+                    CameraSpecs cameraSpecs = app.djiApi != null ? app.djiApi.getCameraSpecs(preference) : CameraSpecs.default_CameraSpecs;
+                    if(cameraSpecs != CameraSpecs.default_CameraSpecs) {
                         SettingsDefinitions.PhotoAspectRatio aspectRatio = app.djiApi.getPhotoAspectRatio(preference);
                         if(aspectRatio == null) {
-                            output.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(preference), outputHVfovUpdateDescription);
+                            cameraSpecs.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(preference), outputHVfovUpdateDescription);
                         } else if(aspectRatio == SettingsDefinitions.PhotoAspectRatio.RATIO_3_2) {
-                            output.getCroppedImageFov(3, 2, app.djiApi.getCameraOpticalZoom(preference), outputHVfovUpdateDescription);
+                            cameraSpecs.getCroppedImageFov(3, 2, app.djiApi.getCameraOpticalZoom(preference), outputHVfovUpdateDescription);
                         } else if(aspectRatio == SettingsDefinitions.PhotoAspectRatio.RATIO_4_3) {
-                            output.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(preference), outputHVfovUpdateDescription);
+                            cameraSpecs.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(preference), outputHVfovUpdateDescription);
                         } else if(aspectRatio == SettingsDefinitions.PhotoAspectRatio.RATIO_16_9) {
-                            output.getCroppedImageFov(16, 9, app.djiApi.getCameraOpticalZoom(preference), outputHVfovUpdateDescription);
+                            cameraSpecs.getCroppedImageFov(16, 9, app.djiApi.getCameraOpticalZoom(preference), outputHVfovUpdateDescription);
                         } else {
-                            output.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(preference), outputHVfovUpdateDescription);
+                            cameraSpecs.getCroppedImageFov(4, 3, app.djiApi.getCameraOpticalZoom(preference), outputHVfovUpdateDescription);
                         }
                         transectDjiCameraVerticalFov.setDescription(UnitFormatter.formatAngle(outputHVfovUpdateDescription[1]));
                         transectDjiCameraHorizontalFov.setDescription(UnitFormatter.formatAngle(outputHVfovUpdateDescription[0]));
