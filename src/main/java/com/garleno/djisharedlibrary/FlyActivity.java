@@ -1131,10 +1131,10 @@ public class FlyActivity extends MapActivity
 				// Snap mode 1 uses the altitude above takeoff; any other value uses the altitude
 				// above ground level.
 				double snapAltitude = app.preferences.snapMode.get() == 1 ? app.preferences.snapAltAtl.get() : app.preferences.snapAltAgl.get();
-				// Despite its name this holds the fraction of the footprint that is not shared, so
+				// This holds the fraction of the footprint that is not shared, so
 				// 70 % overlap gives 0.3, and each length computed from it below is the step
 				// between photos or between transects.
-				double overlap = 1 - progress / 100.;
+				double nonOverlapFraction = 1 - progress / 100.;
 				CameraSpecs cameraSpecs;
 				int cameraParametersSetForMapping = app.preferences.getCameraParametersSetForMapping();
 				double hFOV, vFOV;
@@ -1176,30 +1176,30 @@ public class FlyActivity extends MapActivity
 				// 90° horizontal field of view tan(45°) = 1 and the footprint is 200 m wide; at 70
 				// % overlap the spacing saved on the next line becomes 0.3 × 200 = 60 m.
 				double imageWidthOnFlatGround = snapAltitude * 2 * Math.tan(hFOV / 2.0);
-				double hOverlapLength = overlap * imageWidthOnFlatGround;
-				app.preferences.setDistanceBetweenTransects(hOverlapLength);
+				double spacingBetweenTransects = nonOverlapFraction * imageWidthOnFlatGround;
+				app.preferences.setDistanceBetweenTransects(spacingBetweenTransects);
 				double imageHeightOnFlatGround = snapAltitude * 2 * Math.tan(vFOV / 2.0);
-				double vOverlapLength = overlap * imageHeightOnFlatGround;
-				// The along-track step is covered once per photo period, so speed = vOverlapLength
+				double distanceBetweenPhotos = nonOverlapFraction * imageHeightOnFlatGround;
+				// The along-track step is covered once per photo period, so speed = distanceBetweenPhotos
 				// / time; for example a 45 m step with a 5 s period asks for 9 m/s, which is kept
 				// unchanged because it is under the 14 m/s limit.
 				double time = app.preferences.getTimeBetweenPhotosPreference();
-				double speed = vOverlapLength / time;
+				double speed = distanceBetweenPhotos / time;
 				double maxCruiseSpeed = 14.0;
 				// When the requested speed is above 14 m/s the photo period is stretched instead;
 				// a 150 m step with a 5 s period would need 30 m/s, so time becomes round(150 /
 				// 14) = 11 s and speed is capped at 14 m/s.
 				if (speed > maxCruiseSpeed) {
-					time = Math.round(vOverlapLength / maxCruiseSpeed);
+					time = Math.round(distanceBetweenPhotos / maxCruiseSpeed);
 					// The period is held to the 2 to 60 s range the photo slider can show; when it
 					// is clamped, speed is recomputed from the clamped period rather than left at
 					// 14, and the minimum case can only occur for steps under 21 m, so the
 					// recomputed speed stays below 14.
 					if (time < 2) {
-						speed = vOverlapLength / 2;
+						speed = distanceBetweenPhotos / 2;
 						time = 2;
 					} else if (time > 60) {
-						speed = vOverlapLength / 60;
+						speed = distanceBetweenPhotos / 60;
 						time = 60;
 					} else {
 						speed = maxCruiseSpeed;
