@@ -1076,7 +1076,7 @@ public class FlyActivity extends MapActivity
 				// The slider works in tenths, so progress 0 to 150 maps to 0.0 to 15.0 and
 				// progress 73 stores 7.3; reading it back truncates, so 7.35 shows as 73.
 				app.preferences.setCruiseSpeedPreference(progress / 10.);
-				updateCruiseSpeedPreference();
+				updateCruiseSpeedDescription();
 				updateTransectPhotoPeriodAndDistanceDescriptions();
 			}
 			@Override
@@ -1498,7 +1498,7 @@ public class FlyActivity extends MapActivity
 				// preference.
 				app.preferences.setCruiseSpeedPreference(progress / 10.);
 				updateTransectPhotoPeriodAndDistanceDescriptions();
-				updateCruiseSpeedPreference();
+				updateCruiseSpeedDescription();
 			}
 			@Override
 			public int getCurrentProgress() {
@@ -1515,7 +1515,7 @@ public class FlyActivity extends MapActivity
 				// The stored period is progress plus 24, so this slider never stores a value below
 				// 24; its upper end follows the stored maximum dropping period.
 				app.preferences.setIgnisDroppingPeriodPreference(progress + 24);
-				updateDroppingPeriodPreference();
+				updateDroppingPeriodDescription();
 			}
 			@Override
 			public int getCurrentProgress() {
@@ -1534,7 +1534,7 @@ public class FlyActivity extends MapActivity
 			@Override
 			public void onProgressChanged(int progress, int maxValue) {
 				app.preferences.setIgnis2DropSpacingPreference(progress);
-				updateDropSpacingPreference();
+				updateDropSpacingDescription();
 			}
 			@Override
 			public int getCurrentProgress() {
@@ -1575,7 +1575,7 @@ public class FlyActivity extends MapActivity
 				// Progress is divided by 5, so 0 to 50 gives 0 to 10.0 in steps of 0.2; progress
 				// 13 stores 2.6.
 				app.preferences.setTurnRangePreference(progress / 5.0);
-				updateTurnRadiusPreference();
+				updateTurnRadiusDescription();
 			}
 			@Override
 			public int getCurrentProgress() {
@@ -1654,7 +1654,7 @@ public class FlyActivity extends MapActivity
 				// The stored count is progress plus 1, so 0 to 98 gives 1 to 99 waypoints and zero
 				// can never be stored from here.
 				app.preferences.maxNumWaypointsToUpload.set(progress + 1);
-				updateMaxNumWaypointsToUploadPreference();
+				updateMaxNumWaypointsToUploadDescription();
 			}
 			@Override
 			public int getCurrentProgress() {
@@ -4893,31 +4893,31 @@ public class FlyActivity extends MapActivity
             map.drawAnnotations = true;
             // Descriptions are refreshed each time the list opens because the preferences may have
             // changed while it was hidden.
-            updateCruiseSpeedPreference();
-            updateDroppingPeriodPreference();
-            updateDropSpacingPreference();
-            updateTurnRadiusPreference();
-            updateMaxNumWaypointsToUploadPreference();
+            updateCruiseSpeedDescription();
+            updateDroppingPeriodDescription();
+            updateDropSpacingDescription();
+            updateTurnRadiusDescription();
+            updateMaxNumWaypointsToUploadDescription();
             firstWaypointFlightPath.updateDescription();
             waypointHeading.updateDescription();
             wpMissionOnLostLinkBehavior.updateDescription();
         }
     }
-    private void updateCruiseSpeedPreference() {
+    private void updateCruiseSpeedDescription() {
         transectCruiseSpeed.setDescription(app.unitFormatter.formatSpeed(app.preferences.getCruiseSpeedPreference()));
         cruiseSpeed.setDescription(app.unitFormatter.formatSpeed(app.preferences.getCruiseSpeedPreference()));
     }
-    private void updateDroppingPeriodPreference() {
+    private void updateDroppingPeriodDescription() {
         // The stored period is divided by 10 before formatting. For example, 25 is shown as 2.5.
         droppingPeriod.setDescription(app.unitFormatter.formatSmallTime(app.preferences.getIgnisDroppingPeriodPreference()/10.0));
     }
-    private void updateDropSpacingPreference() {
+    private void updateDropSpacingDescription() {
         dropSpacingRow.setDescription(app.unitFormatter.formatDistance(app.preferences.getIgnis2DropSpacingPreference()));
     }
-    private void updateTurnRadiusPreference() {
+    private void updateTurnRadiusDescription() {
         turnRadius.setDescription(app.unitFormatter.formatDistance(app.preferences.getTurnRangePreference()));
     }
-    private void updateMaxNumWaypointsToUploadPreference() {
+    private void updateMaxNumWaypointsToUploadDescription() {
         maxNumWaypointsToUpload.setDescription(app.preferences.maxNumWaypointsToUpload.get()+" waypoints");
     }
 
