@@ -2245,7 +2245,7 @@ public class FlyActivity extends MapActivity
         if((app.djiApi != null) && app.djiApi.isConnected()) {
             int photoPeriodSeconds = app.djiApi.getCameraIntervalPhotoPeriod(0);
             if(photoPeriodSeconds != -1) {
-                timeBetweenPhotos = (double)photoPeriodSeconds;
+                timeBetweenPhotos = photoPeriodSeconds;
             }
         }
         // The current time is the fallback when there is no drone, or when the drone supplies no
