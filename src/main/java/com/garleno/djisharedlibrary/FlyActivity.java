@@ -2909,7 +2909,7 @@ public class FlyActivity extends MapActivity
             // A button acts only on the press edge: pressed now, and not pressed on the previous
             // frame. Holding C1 or C2 down across many frames toggles the camera or saves a frame
             // once. The two buttons are handled independently.
-            if(c1c2functions[0] == 3) {
+            if(c1c2functions[0] == DjiApiWrapperCommon.SWITCH_MAP_FPV) {
                 if(app.djiApi.c1Pressed && !c1PreviouslyPressed) {
                     if(cameraView.maximized) {
                         minimizeCamera();
@@ -2917,7 +2917,7 @@ public class FlyActivity extends MapActivity
                         maximizeCamera();
                     }
                 }
-            } else if(c1c2functions[0] == 14) {
+            } else if(c1c2functions[0] == DjiApiWrapperCommon.SAVE_PROJECTED_VIDEO) {
                 if(app.djiApi.c1Pressed && !c1PreviouslyPressed) {
                     // Only the feed currently selected in cameraVideoFeed is captured. A feed
                     // value other than 1 or 2, or parameters without a bitmap, makes the press do
@@ -2964,7 +2964,7 @@ public class FlyActivity extends MapActivity
                     }
                 }
             }
-            if(c1c2functions[1] == 3) {
+            if(c1c2functions[1] == DjiApiWrapperCommon.SWITCH_MAP_FPV) {
                 if(app.djiApi.c2Pressed && !c2PreviouslyPressed) {
                     if(cameraView.maximized) {
                         minimizeCamera();
@@ -2972,7 +2972,7 @@ public class FlyActivity extends MapActivity
                         maximizeCamera();
                     }
                 }
-            } else if(c1c2functions[1] == 14) {
+            } else if(c1c2functions[1] == DjiApiWrapperCommon.SAVE_PROJECTED_VIDEO) {
                 if(app.djiApi.c2Pressed && !c2PreviouslyPressed) {
                     ProjectedBitmapAnnotationParameters pbap = null;
                     if(cameraVideoFeed == 1) {
