@@ -3661,7 +3661,7 @@ public class FlyActivity extends MapActivity
 
         // Unlike the open list, only Kmzs already in the exported directory get rows here. Row
         // positions do not follow cache indices, so each row is given its Kmz again on every pass
-        // through update().
+        // through render().
         if (editKmzsSaveFileList.getVisibility() != View.GONE) {
             LinkRow blankFile;
             if (editKmzsSaveFileList.rows.size() <= 0) {
