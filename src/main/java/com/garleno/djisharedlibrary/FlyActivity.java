@@ -3077,7 +3077,7 @@ public class FlyActivity extends MapActivity
             cameraView.drawPitchSphere = false;
         }
 
-        // Transect settings list: 2 = mapping, 1 = surveying
+        // Transect settings list: 2 = mapping, 1 = payload activation
         if(transectSettingsList.getVisibility() == View.VISIBLE) {
             transectHeading.setDescription(app.preferences.getTransectZigZagHeading() + "\u00b0");
             transectSpacing.setDescription(app.unitFormatter.formatDistance(app.preferences.getDistanceBetweenTransects()));
