@@ -797,7 +797,7 @@ public class FlyActivity extends MapActivity
 
 	TextView                                    altitude;
 
-	// Variables for the embedded video feed
+	// Telemetry views in the lower drone status bar
 
 	TextView                                    distance;
 	Space                                       distanceSpace;
