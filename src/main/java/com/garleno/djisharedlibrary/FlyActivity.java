@@ -473,8 +473,8 @@ public class FlyActivity extends MapActivity
     LatLngToMeters distanceCalculator = new LatLngToMeters(0.0, 0.0);
 
     /**
-     * Colors are ARGB ints. The 0xFF top byte makes both colors fully opaque, and grey uses 0x55
-     * on each of red, green and blue.
+     * Colors are ARGB ints. The 0xFF top byte makes both colors fully opaque, and grey uses 0x77
+     * on each of red, green and blue once onCreate has set it.
      */
     int grey = 0xFF555555;
     int white = 0xFFFFFFFF;
