@@ -2,6 +2,7 @@ package com.garleno.djisharedlibrary;
 
 import android.os.Bundle;
 
+import com.garleno.djisharedlibrary.dji.DjiApiWrapperCommon;
 import com.garleno.sharedlibrary.PeriodicRenderingActivity;
 import com.garleno.sharedlibrary.StaticApp;
 import com.garleno.sharedlibrary.expandable_row_list.EditRow;
@@ -54,11 +55,11 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
                     int curFunction=app.djiApi.getRcGimbalWheelAxis();
                     // Axis codes are 0 for pitch, 1 for roll and 2 for yaw; onSelect writes the
                     // same codes back. A null API or any other code gives null.
-                    if (curFunction==0) {
+                    if (curFunction==DjiApiWrapperCommon.AXIS_PITCH) {
                         return pitchGimbal;
-                    } else if (curFunction==1) {
+                    } else if (curFunction==DjiApiWrapperCommon.AXIS_ROLL) {
                         return rollGimbal;
-                    } else if (curFunction==2) {
+                    } else if (curFunction==DjiApiWrapperCommon.AXIS_YAW) {
                         return yawGimbal;
                     }
                 }
@@ -72,11 +73,11 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
                     // leftWheelOptionList holds these same String instances, so selectedOption
                     // must come from that list.
                     if (selectedOption==pitchGimbal) {
-                        app.djiApi.setRcGimbalWheelAxis(0);
+                        app.djiApi.setRcGimbalWheelAxis(DjiApiWrapperCommon.AXIS_PITCH);
                     } else if (selectedOption==rollGimbal) {
-                        app.djiApi.setRcGimbalWheelAxis(1);
+                        app.djiApi.setRcGimbalWheelAxis(DjiApiWrapperCommon.AXIS_ROLL);
                     } else if (selectedOption==yawGimbal) {
-                        app.djiApi.setRcGimbalWheelAxis(2);
+                        app.djiApi.setRcGimbalWheelAxis(DjiApiWrapperCommon.AXIS_YAW);
                     }
                 }
             }
