@@ -134,23 +134,23 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
                 if (app.djiApi!=null) {
                     // Index 0 holds the C1 code and index 1 the C2 code. A code not listed here,
                     // or a null API, gives null.
-                    if (app.djiApi.getCustomButtonFunctions()[0]==1) {
+                    if (app.djiApi.getCustomButtonFunctions()[0]==DjiApiWrapperCommon.GIMBAL_RECENTER) {
                         return recenterGimbal;
-                    } else if (app.djiApi.getCustomButtonFunctions()[0]==6) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[0]==DjiApiWrapperCommon.GIMBAL_YAW_LEFT) {
                         return yawGimbalLeft;
-                    } else if (app.djiApi.getCustomButtonFunctions()[0]==7) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[0]==DjiApiWrapperCommon.GIMBAL_YAW_RIGHT) {
                         return yawGimbalRight;
-                    } else if (app.djiApi.getCustomButtonFunctions()[0]==8) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[0]==DjiApiWrapperCommon.GIMBAL_PITCH_UP) {
                         return pitchGimbalUp;
-                    } else if (app.djiApi.getCustomButtonFunctions()[0]==9) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[0]==DjiApiWrapperCommon.GIMBAL_PITCH_DOWN) {
                         return pitchGimbalDown;
-                    } else if (app.djiApi.getCustomButtonFunctions()[0]==13) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[0]==DjiApiWrapperCommon.TOGGLE_WHEEL_CONTROL_AXIS) {
                         return toggleLeftWheelFunction;
-                    } else if (app.djiApi.getCustomButtonFunctions()[0]==3) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[0]==DjiApiWrapperCommon.SWITCH_MAP_FPV) {
                         return minmaxVideoFeed;
-                    } else if (app.djiApi.getCustomButtonFunctions()[0]==14) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[0]==DjiApiWrapperCommon.SAVE_PROJECTED_VIDEO) {
                         return saveProjectedVideo;
-                    } else if (app.djiApi.getCustomButtonFunctions()[0]==0) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[0]==DjiApiWrapperCommon.NO_FUNCTION) {
                         return noFunction;
                     }
                 }
@@ -164,23 +164,23 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
                     // so index 1 is read back and passed unchanged; picking a C1 function leaves
                     // C2 as it was.
                     if (selectedOption==recenterGimbal) {
-                        app.djiApi.setCustomButtonFunctions((short)1, app.djiApi.getCustomButtonFunctions()[1]);
+                        app.djiApi.setCustomButtonFunctions(DjiApiWrapperCommon.GIMBAL_RECENTER, app.djiApi.getCustomButtonFunctions()[1]);
                     } else if (selectedOption==yawGimbalLeft) {
-                        app.djiApi.setCustomButtonFunctions((short)6, app.djiApi.getCustomButtonFunctions()[1]);
+                        app.djiApi.setCustomButtonFunctions(DjiApiWrapperCommon.GIMBAL_YAW_LEFT, app.djiApi.getCustomButtonFunctions()[1]);
                     } else if (selectedOption==yawGimbalRight) {
-                        app.djiApi.setCustomButtonFunctions((short)7, app.djiApi.getCustomButtonFunctions()[1]);
+                        app.djiApi.setCustomButtonFunctions(DjiApiWrapperCommon.GIMBAL_YAW_RIGHT, app.djiApi.getCustomButtonFunctions()[1]);
                     } else if (selectedOption==pitchGimbalUp) {
-                        app.djiApi.setCustomButtonFunctions((short)8, app.djiApi.getCustomButtonFunctions()[1]);
+                        app.djiApi.setCustomButtonFunctions(DjiApiWrapperCommon.GIMBAL_PITCH_UP, app.djiApi.getCustomButtonFunctions()[1]);
                     } else if (selectedOption==pitchGimbalDown) {
-                        app.djiApi.setCustomButtonFunctions((short)9, app.djiApi.getCustomButtonFunctions()[1]);
+                        app.djiApi.setCustomButtonFunctions(DjiApiWrapperCommon.GIMBAL_PITCH_DOWN, app.djiApi.getCustomButtonFunctions()[1]);
                     } else if (selectedOption==toggleLeftWheelFunction) {
-                        app.djiApi.setCustomButtonFunctions((short)13, app.djiApi.getCustomButtonFunctions()[1]);
+                        app.djiApi.setCustomButtonFunctions(DjiApiWrapperCommon.TOGGLE_WHEEL_CONTROL_AXIS, app.djiApi.getCustomButtonFunctions()[1]);
                     } else if (selectedOption==minmaxVideoFeed) {
-                        app.djiApi.setCustomButtonFunctions((short)3, app.djiApi.getCustomButtonFunctions()[1]);
+                        app.djiApi.setCustomButtonFunctions(DjiApiWrapperCommon.SWITCH_MAP_FPV, app.djiApi.getCustomButtonFunctions()[1]);
                     } else if (selectedOption==saveProjectedVideo) {
-                        app.djiApi.setCustomButtonFunctions((short)14, app.djiApi.getCustomButtonFunctions()[1]);
+                        app.djiApi.setCustomButtonFunctions(DjiApiWrapperCommon.SAVE_PROJECTED_VIDEO, app.djiApi.getCustomButtonFunctions()[1]);
                     } else if (selectedOption==noFunction) {
-                        app.djiApi.setCustomButtonFunctions((short)0, app.djiApi.getCustomButtonFunctions()[1]);
+                        app.djiApi.setCustomButtonFunctions(DjiApiWrapperCommon.NO_FUNCTION, app.djiApi.getCustomButtonFunctions()[1]);
                     }
                 }
             }
@@ -189,23 +189,23 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
             @Override
             public String getCurrentValue(ArrayList<String> optionList) {
                 if (app.djiApi!=null) {
-                    if (app.djiApi.getCustomButtonFunctions()[1]==1) {
+                    if (app.djiApi.getCustomButtonFunctions()[1]==DjiApiWrapperCommon.GIMBAL_RECENTER) {
                         return recenterGimbal;
-                    } else if (app.djiApi.getCustomButtonFunctions()[1]==6) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[1]==DjiApiWrapperCommon.GIMBAL_YAW_LEFT) {
                         return yawGimbalLeft;
-                    } else if (app.djiApi.getCustomButtonFunctions()[1]==7) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[1]==DjiApiWrapperCommon.GIMBAL_YAW_RIGHT) {
                         return yawGimbalRight;
-                    } else if (app.djiApi.getCustomButtonFunctions()[1]==8) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[1]==DjiApiWrapperCommon.GIMBAL_PITCH_UP) {
                         return pitchGimbalUp;
-                    } else if (app.djiApi.getCustomButtonFunctions()[1]==9) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[1]==DjiApiWrapperCommon.GIMBAL_PITCH_DOWN) {
                         return pitchGimbalDown;
-                    } else if (app.djiApi.getCustomButtonFunctions()[1]==13) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[1]==DjiApiWrapperCommon.TOGGLE_WHEEL_CONTROL_AXIS) {
                         return toggleLeftWheelFunction;
-                    } else if (app.djiApi.getCustomButtonFunctions()[1]==3) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[1]==DjiApiWrapperCommon.SWITCH_MAP_FPV) {
                         return minmaxVideoFeed;
-                    } else if (app.djiApi.getCustomButtonFunctions()[1]==14) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[1]==DjiApiWrapperCommon.SAVE_PROJECTED_VIDEO) {
                         return saveProjectedVideo;
-                    } else if (app.djiApi.getCustomButtonFunctions()[1]==0) {
+                    } else if (app.djiApi.getCustomButtonFunctions()[1]==DjiApiWrapperCommon.NO_FUNCTION) {
                         return noFunction;
                     }
                 }
@@ -218,23 +218,23 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
                     // Mirror of the C1 handler: index 0 is passed back unchanged, so only the C2
                     // code changes.
                     if (selectedOption==recenterGimbal) {
-                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],(short)1);
+                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],DjiApiWrapperCommon.GIMBAL_RECENTER);
                     } else if (selectedOption==yawGimbalLeft) {
-                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],(short)6);
+                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],DjiApiWrapperCommon.GIMBAL_YAW_LEFT);
                     } else if (selectedOption==yawGimbalRight) {
-                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],(short)7);
+                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],DjiApiWrapperCommon.GIMBAL_YAW_RIGHT);
                     } else if (selectedOption==pitchGimbalUp) {
-                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],(short)8);
+                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],DjiApiWrapperCommon.GIMBAL_PITCH_UP);
                     } else if (selectedOption==pitchGimbalDown) {
-                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],(short)9);
+                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],DjiApiWrapperCommon.GIMBAL_PITCH_DOWN);
                     } else if (selectedOption==toggleLeftWheelFunction) {
-                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],(short)13);
+                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],DjiApiWrapperCommon.TOGGLE_WHEEL_CONTROL_AXIS);
                     } else if (selectedOption==minmaxVideoFeed) {
-                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],(short)3);
+                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],DjiApiWrapperCommon.SWITCH_MAP_FPV);
                     } else if (selectedOption==saveProjectedVideo) {
-                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],(short)14);
+                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],DjiApiWrapperCommon.SAVE_PROJECTED_VIDEO);
                     } else if (selectedOption==noFunction) {
-                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],(short)0);
+                        app.djiApi.setCustomButtonFunctions(app.djiApi.getCustomButtonFunctions()[0],DjiApiWrapperCommon.NO_FUNCTION);
                     }
                 }
             }
