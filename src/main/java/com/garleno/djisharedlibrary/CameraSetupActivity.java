@@ -1145,14 +1145,14 @@ public class CameraSetupActivity extends PeriodicRenderingActivity{
         short[] customButtonFunctions = app.djiApi.getCustomButtonFunctions();
         // Toggles only on the frame the button goes from released to pressed. Holding the button
         // does not toggle again.
-        if(customButtonFunctions[0] == 3 && app.djiApi.c1Pressed && !c1PreviouslyPressed){
+        if(customButtonFunctions[0] == DjiApiWrapperCommon.SWITCH_MAP_FPV && app.djiApi.c1Pressed && !c1PreviouslyPressed){
             if(cameraView.maximized) {
                 cameraView.minimize();
             }else {
                 cameraView.maximize();
             }
         }
-        if(customButtonFunctions[1] == 3 && app.djiApi.c2Pressed && !c2PreviouslyPressed){
+        if(customButtonFunctions[1] == DjiApiWrapperCommon.SWITCH_MAP_FPV && app.djiApi.c2Pressed && !c2PreviouslyPressed){
             if(cameraView.maximized) {
                 cameraView.minimize();
             }else {

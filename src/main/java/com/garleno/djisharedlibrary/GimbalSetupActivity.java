@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.TextureView;
 import android.view.View;
 
+import com.garleno.djisharedlibrary.dji.DjiApiWrapperCommon;
 import com.garleno.sharedlibrary.PeriodicRenderingActivity;
 import com.garleno.sharedlibrary.expandable_row_list.ExpandableRowListView;
 import com.garleno.sharedlibrary.expandable_row_list.SpacerView;
@@ -171,11 +172,11 @@ public class GimbalSetupActivity extends PeriodicRenderingActivity {
         short[] customButtonFunctions = app.djiApi.getCustomButtonFunctions();
         // Toggles only on the press edge, when custom button function 3 is assigned. Assumes the
         // array holds at least two entries.
-        if (customButtonFunctions[0] == 3 && app.djiApi.c1Pressed && !c1PreviouslyPressed) {
+        if (customButtonFunctions[0] == DjiApiWrapperCommon.SWITCH_MAP_FPV && app.djiApi.c1Pressed && !c1PreviouslyPressed) {
             if (cameraView.maximized) cameraView.minimize();
             else cameraView.maximize();
         }
-        if (customButtonFunctions[1] == 3 && app.djiApi.c2Pressed && !c2PreviouslyPressed) {
+        if (customButtonFunctions[1] == DjiApiWrapperCommon.SWITCH_MAP_FPV && app.djiApi.c2Pressed && !c2PreviouslyPressed) {
             if (cameraView.maximized) cameraView.minimize();
             else cameraView.maximize();
         }
