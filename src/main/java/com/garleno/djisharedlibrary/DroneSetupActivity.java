@@ -380,13 +380,13 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
                     // Codes 0, 1 and 2 follow the order hover, land, go home of lostLinkList; keep
                     // the two in step when adding an option.
                     if (selected == hover) {
-                        app.djiApi.setLostLinkProcedure(0);
+                        app.djiApi.setLostLinkProcedure(DjiApiWrapperCommon.LOST_LINK_PROCEDURE_HOVER);
                     }
                     else if (selected == land) {
-                        app.djiApi.setLostLinkProcedure(1);
+                        app.djiApi.setLostLinkProcedure(DjiApiWrapperCommon.LOST_LINK_PROCEDURE_LAND);
                     }
                     else if (selected == goHome) {
-                        app.djiApi.setLostLinkProcedure(2);
+                        app.djiApi.setLostLinkProcedure(DjiApiWrapperCommon.LOST_LINK_PROCEDURE_GO_HOME);
                     }
                 }
             }
@@ -395,13 +395,13 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
             public String getCurrentValue(ArrayList<String> list) {
                 if (app.djiApi != null) {
                     // Any other code, or no API, leaves the row with no selection (null).
-                    if (app.djiApi.getLostLinkProcedure() == 2) {
+                    if (app.djiApi.getLostLinkProcedure() == DjiApiWrapperCommon.LOST_LINK_PROCEDURE_GO_HOME) {
                         return goHome;
                     }
-                    else if (app.djiApi.getLostLinkProcedure() == 0) {
+                    else if (app.djiApi.getLostLinkProcedure() == DjiApiWrapperCommon.LOST_LINK_PROCEDURE_HOVER) {
                         return hover;
                     }
-                    else if (app.djiApi.getLostLinkProcedure() == 1) {
+                    else if (app.djiApi.getLostLinkProcedure() == DjiApiWrapperCommon.LOST_LINK_PROCEDURE_LAND) {
                         return land;
                     }
                 }
@@ -467,16 +467,16 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
                     // Only codes 1, 2, 3 and 6 map to an option; any other value shows no
                     // selection.
                     int value = app.djiApi.getVideoFeedConfiguration();
-                    if (value == 1) {
+                    if (value == DjiApiWrapperCommon.VIDEO_FEED_CONFIGURATION_ZENMUSE) {
                         return zenmuse;
                     }
-                    else if (value == 6) {
+                    else if (value == DjiApiWrapperCommon.VIDEO_FEED_CONFIGURATION_HDMI_AV) {
                         return hdmiAv;
                     }
-                    else if (value == 2) {
+                    else if (value == DjiApiWrapperCommon.VIDEO_FEED_CONFIGURATION_HDMI) {
                         return hdmi;
                     }
-                    else if (value == 3) {
+                    else if (value == DjiApiWrapperCommon.VIDEO_FEED_CONFIGURATION_AV) {
                         return av;
                     }
                     else {
@@ -631,10 +631,10 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
             public String getCurrentValue(ArrayList<String> list) {
                 if (app.djiApi != null) {
                     int value = app.djiApi.getFpvTransmissionMode();
-                    if (value == 1) {
+                    if (value == DjiApiWrapperCommon.FPV_TRANSMISSION_MODE_HIGH_QUALITY) {
                         return highQuality;
                     }
-                    else if (value == 2) {
+                    else if (value == DjiApiWrapperCommon.FPV_TRANSMISSION_MODE_LOW_LATENCY) {
                         return lowLatency;
                     }
                     else {
