@@ -784,16 +784,16 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
         int calibrationState = app.djiApi.getCompassCalibrationState();
         // Calibration state 4, then states 2 or 1, take precedence over the compass-error flag.
         // State 5 shows unknown only when no compass error is reported.
-        if (calibrationState == 4) {
+        if (calibrationState == DjiApiWrapperCommon.COMPASS_CALIBRATION_FAILED) {
             compass.setDescription(StaticApp.getStr(R.string.compass_calibration_failed_status));
         }
-        else if (calibrationState == 2 || calibrationState == 1) {
+        else if (calibrationState == DjiApiWrapperCommon.COMPASS_CALIBRATION_VERTICAL || calibrationState == DjiApiWrapperCommon.COMPASS_CALIBRATION_HORIZONTAL) {
             compass.setDescription(StaticApp.getStr(R.string.compass_calibrating));
         }
         else if (app.djiApi.hasCompassError()) {
             compass.setDescription(StaticApp.getStr(R.string.compass_error_calibration_recommended));
         }
-        else if (calibrationState == 5) {
+        else if (calibrationState == DjiApiWrapperCommon.COMPASS_CALIBRATION_UNKNOWN) {
             compass.setDescription(StaticApp.getStr(R.string.unknown));
         }
         else {
