@@ -811,31 +811,31 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
             ListIterator<DjiApiWrapperCommon.ImuState> it = app.djiApi.aircraftImus.listIterator();
             while (it.hasNext()) {
                 DjiApiWrapperCommon.ImuState imuState = it.next();
-                if (imuSummary < 1 && (imuState.gyroscopeState == 7 || imuState.accelerometerState == 7)) {
+                if (imuSummary < 1 && (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_MEDIUM_BIAS || imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_MEDIUM_BIAS)) {
                     imuSummary = 1;
                 }
-                if (imuSummary < 2 && (imuState.gyroscopeState == 8 || imuState.accelerometerState == 8)) {
+                if (imuSummary < 2 && (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_LARGE_BIAS || imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_LARGE_BIAS)) {
                     imuSummary = 2;
                 }
-                if (imuSummary < 3 && (imuState.gyroscopeState == 5 || imuState.accelerometerState == 5)) {
+                if (imuSummary < 3 && (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_IN_MOTION || imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_IN_MOTION)) {
                     imuSummary = 3;
                 }
-                if (imuSummary < 4 && (imuState.gyroscopeState == 4 || imuState.accelerometerState == 4)) {
+                if (imuSummary < 4 && (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_WARMING_UP || imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_WARMING_UP)) {
                     imuSummary = 4;
                 }
-                if (imuSummary < 5 && (imuState.gyroscopeState == 9 || imuState.accelerometerState == 9)) {
+                if (imuSummary < 5 && (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_UNKNOWN || imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_UNKNOWN)) {
                     imuSummary = 5;
                 }
-                if (imuSummary < 6 && (imuState.gyroscopeState == 3 || imuState.accelerometerState == 3)) {
+                if (imuSummary < 6 && (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_DATA_EXCEPTION || imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_DATA_EXCEPTION)) {
                     imuSummary = 6;
                 }
-                if (imuSummary < 7 && (imuState.gyroscopeState == 2 || imuState.accelerometerState == 2)) {
+                if (imuSummary < 7 && (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_CALIBRATION_FAILED || imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_CALIBRATION_FAILED)) {
                     imuSummary = 7;
                 }
-                if (imuSummary < 8 && (imuState.gyroscopeState == 1 || imuState.accelerometerState == 1)) {
+                if (imuSummary < 8 && (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_CALIBRATING || imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_CALIBRATING)) {
                     imuSummary = 8;
                 }
-                if (imuSummary < 9 && (imuState.gyroscopeState == 0 || imuState.accelerometerState == 0)) {
+                if (imuSummary < 9 && (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_DISCONNECTED || imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_DISCONNECTED)) {
                     imuSummary = 9;
                 }
             }
@@ -881,31 +881,31 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
                 String accelerometerState;
                 // Uses the same code meanings as the ranking above, plus 6 for normal bias;
                 // unlisted codes read as unknown.
-                if (imuState.accelerometerState == 6) {
+                if (imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_NORMAL_BIAS) {
                     accelerometerState = StaticApp.getStr(R.string.sensor_status_normal_bias);
                 }
-                else if (imuState.accelerometerState == 7) {
+                else if (imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_MEDIUM_BIAS) {
                     accelerometerState = StaticApp.getStr(R.string.sensor_status_medium_bias);
                 }
-                else if (imuState.accelerometerState == 8) {
+                else if (imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_LARGE_BIAS) {
                     accelerometerState = StaticApp.getStr(R.string.sensor_status_large_bias);
                 }
-                else if (imuState.accelerometerState == 5) {
+                else if (imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_IN_MOTION) {
                     accelerometerState = StaticApp.getStr(R.string.sensor_status_in_motion);
                 }
-                else if (imuState.accelerometerState == 4) {
+                else if (imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_WARMING_UP) {
                     accelerometerState = StaticApp.getStr(R.string.sensor_status_warming_up);
                 }
-                else if (imuState.accelerometerState == 3) {
+                else if (imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_DATA_EXCEPTION) {
                     accelerometerState = StaticApp.getStr(R.string.sensor_status_data_exception);
                 }
-                else if (imuState.accelerometerState == 2) {
+                else if (imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_CALIBRATION_FAILED) {
                     accelerometerState = StaticApp.getStr(R.string.sensor_status_calibration_failed);
                 }
-                else if (imuState.accelerometerState == 1) {
+                else if (imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_CALIBRATING) {
                     accelerometerState = StaticApp.getStr(R.string.sensor_status_calibrating);
                 }
-                else if (imuState.accelerometerState == 0) {
+                else if (imuState.accelerometerState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_DISCONNECTED) {
                     accelerometerState = StaticApp.getStr(R.string.sensor_status_disconnected);
                 }
                 else {
@@ -913,31 +913,31 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
                 }
 
                 String gyroscopeState;
-                if (imuState.gyroscopeState == 6) {
+                if (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_NORMAL_BIAS) {
                     gyroscopeState = StaticApp.getStr(R.string.sensor_status_normal_bias);
                 }
-                else if (imuState.gyroscopeState == 7) {
+                else if (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_MEDIUM_BIAS) {
                     gyroscopeState = StaticApp.getStr(R.string.sensor_status_medium_bias);
                 }
-                else if (imuState.gyroscopeState == 8) {
+                else if (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_LARGE_BIAS) {
                     gyroscopeState = StaticApp.getStr(R.string.sensor_status_large_bias);
                 }
-                else if (imuState.gyroscopeState == 5) {
+                else if (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_IN_MOTION) {
                     gyroscopeState = StaticApp.getStr(R.string.sensor_status_in_motion);
                 }
-                else if (imuState.gyroscopeState == 4) {
+                else if (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_WARMING_UP) {
                     gyroscopeState = StaticApp.getStr(R.string.sensor_status_warming_up);
                 }
-                else if (imuState.gyroscopeState == 3) {
+                else if (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_DATA_EXCEPTION) {
                     gyroscopeState = StaticApp.getStr(R.string.sensor_status_data_exception);
                 }
-                else if (imuState.gyroscopeState == 2) {
+                else if (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_CALIBRATION_FAILED) {
                     gyroscopeState = StaticApp.getStr(R.string.sensor_status_calibration_failed);
                 }
-                else if (imuState.gyroscopeState == 1) {
+                else if (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_CALIBRATING) {
                     gyroscopeState = StaticApp.getStr(R.string.sensor_status_calibrating);
                 }
-                else if (imuState.gyroscopeState == 0) {
+                else if (imuState.gyroscopeState == DjiApiWrapperCommon.ImuState.SENSOR_STATE_DISCONNECTED) {
                     gyroscopeState = StaticApp.getStr(R.string.sensor_status_disconnected);
                 }
                 else {
