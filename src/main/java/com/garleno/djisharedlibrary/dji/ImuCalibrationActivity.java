@@ -63,7 +63,7 @@ public class ImuCalibrationActivity extends PeriodicRenderingActivity {
     @Override
     protected void render() {
         // Stays 4 when there is no API, it is not connected, or the IMU list is empty.
-        int state = 4; // 0 -> not calibrating, 1 -> calibrating, 2 -> successful, 3 -> failed, 4 -> unknown
+        int state = DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_UNKNOWN; // 0 -> not calibrating, 1 -> calibrating, 2 -> successful, 3 -> failed, 4 -> unknown
         if ((app.djiApi != null) && app.djiApi.isConnected() && !app.djiApi.aircraftImus.isEmpty()) {
             boolean someNotCalibrating = false;
             boolean noneCalibrating = true;
@@ -74,16 +74,16 @@ public class ImuCalibrationActivity extends PeriodicRenderingActivity {
             // not read.
             for (ListIterator<DjiApiWrapperCommon.ImuState> iterator = app.djiApi.aircraftImus.listIterator(); iterator.hasNext(); ) {
                 DjiApiWrapperCommon.ImuState imuState = iterator.next();
-                if (imuState.calibrationState == 0) { // not calibrating
+                if (imuState.calibrationState == DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_NOT_CALIBRATING) { // not calibrating
                     someNotCalibrating = true;
                 }
-                else if (imuState.calibrationState == 1) { // calibrating
+                else if (imuState.calibrationState == DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_CALIBRATING) { // calibrating
                     noneCalibrating = false;
                 }
-                else if (imuState.calibrationState == 2) { // successful
+                else if (imuState.calibrationState == DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_SUCCESSFUL) { // successful
                     someSuccessful = true;
                 }
-                else if (imuState.calibrationState == 3) { // failed
+                else if (imuState.calibrationState == DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_FAILED) { // failed
                     someFailed = true;
                     break;
                 }
@@ -95,24 +95,24 @@ public class ImuCalibrationActivity extends PeriodicRenderingActivity {
             // For example, {calibrating, successful} gives 1, {calibrating, not calibrating} gives
             // 0, {successful, not calibrating} gives 2, and all not calibrating gives 0.
             if (someFailed) {
-                state = 3;
+                state = DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_FAILED;
             }
             else if (someUnknown) {
-                state = 4;
+                state = DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_UNKNOWN;
             }
             else if (noneCalibrating) {
-                state = someSuccessful ? 2 : 0;
+                state = someSuccessful ? DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_SUCCESSFUL : DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_NOT_CALIBRATING;
             }
             else if (!someNotCalibrating) {
-                state = 1;
+                state = DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_CALIBRATING;
             }
             else {
-                state = 0;
+                state = DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_NOT_CALIBRATING;
             }
         }
         // Any calibrating pass arms the result screens and drops a result latched from an earlier
         // run.
-        if (state == 1) {
+        if (state == DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_CALIBRATING) {
             preCalibrationScreen.setVisibility(View.GONE);
             calibrationScreen.setVisibility(View.VISIBLE);
             calibrationFailedScreen.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class ImuCalibrationActivity extends PeriodicRenderingActivity {
             calibrationInstructions.setText(instructionsText);
             inFailureScreen = inSuccessScreen = false;
         }
-        else if (!resultAcknowledged && ((state == 3) || inFailureScreen)) {
+        else if (!resultAcknowledged && ((state == DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_FAILED) || inFailureScreen)) {
             preCalibrationScreen.setVisibility(View.GONE);
             calibrationScreen.setVisibility(View.GONE);
             calibrationFailedScreen.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class ImuCalibrationActivity extends PeriodicRenderingActivity {
             inFailureScreen = true;
             inSuccessScreen = false;
         }
-        else if (!resultAcknowledged && ((state == 2) || inSuccessScreen)) {
+        else if (!resultAcknowledged && ((state == DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_SUCCESSFUL) || inSuccessScreen)) {
             preCalibrationScreen.setVisibility(View.GONE);
             calibrationScreen.setVisibility(View.GONE);
             calibrationFailedScreen.setVisibility(View.GONE);
