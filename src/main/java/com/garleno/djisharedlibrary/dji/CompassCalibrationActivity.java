@@ -68,19 +68,19 @@ public class CompassCalibrationActivity extends PeriodicRenderingActivity {
             calibrationState = app.djiApi.getCompassCalibrationState();
         } else {
             // 1 = horizontal, 2 = vertical, 3 = success, 4 = failure, 5 = disconnected
-            calibrationState = 5;
+            calibrationState = DjiApiWrapperCommon.COMPASS_CALIBRATION_UNKNOWN;
         }
 
         // States 1 and 2 mean calibration is running; clearing the acknowledgement lets the result
         // that follows be shown.
-        if (calibrationState == 1 || calibrationState == 2) {
+        if (calibrationState == DjiApiWrapperCommon.COMPASS_CALIBRATION_HORIZONTAL || calibrationState == DjiApiWrapperCommon.COMPASS_CALIBRATION_VERTICAL) {
             preCalibrationScreen.setVisibility(View.GONE);
             calibrationScreen.setVisibility(View.VISIBLE);
             calibrationFailedScreen.setVisibility(View.GONE);
             calibrationSuccessfulScreen.setVisibility(View.GONE);
             resultAcknowledged = false;
 
-            if (calibrationState == 1) {
+            if (calibrationState == DjiApiWrapperCommon.COMPASS_CALIBRATION_HORIZONTAL) {
                 calibrationInstructions.setText(StaticApp.getStr(R.string.compass_calibration_horizontal_instructions));
 
                 // A null model or one not matched below gets the Phantom image.
@@ -115,14 +115,14 @@ public class CompassCalibrationActivity extends PeriodicRenderingActivity {
             // ends.
             inFailureScreen = false;
             inSuccessScreen = false;
-        } else if (!resultAcknowledged && (calibrationState == 4 || inFailureScreen)) {
+        } else if (!resultAcknowledged && (calibrationState == DjiApiWrapperCommon.COMPASS_CALIBRATION_FAILED || inFailureScreen)) {
             preCalibrationScreen.setVisibility(View.GONE);
             calibrationScreen.setVisibility(View.GONE);
             calibrationFailedScreen.setVisibility(View.VISIBLE);
             calibrationSuccessfulScreen.setVisibility(View.GONE);
             inFailureScreen = true;
             inSuccessScreen = false;
-        } else if (!resultAcknowledged && (calibrationState == 3 || inSuccessScreen)) {
+        } else if (!resultAcknowledged && (calibrationState == DjiApiWrapperCommon.COMPASS_CALIBRATION_SUCCESSFUL || inSuccessScreen)) {
             preCalibrationScreen.setVisibility(View.GONE);
             calibrationScreen.setVisibility(View.GONE);
             calibrationFailedScreen.setVisibility(View.GONE);
