@@ -367,7 +367,7 @@ class WaypointsExecutionStateManager {
         // reaching the lead-in point alone counts as 0.
         int wptsReachedBetweenWaypoints = numWaypointsReachedBetweenWaypoints - extraWaypointHack; // if extra waypoint was added, then num reached between waypoints will be 1 higher than actual
         if (waypointMissionExecuting && wptsReachedBetweenWaypoints <= waypointsExecuting.size()) {
-            int oldNumWaypointsReached = -1;
+            int newNumWaypointsReached = -1;
             if (atAWaypoint) { // if just arrived at a waypoint
                 // A waypoint is counted only on the transition into atAWaypoint. If the nearness
                 // check already counted one since the last between-waypoint update, the arrival is
@@ -387,12 +387,12 @@ class WaypointsExecutionStateManager {
                             double altDifNextWp = nextWp.altitude - alt;
                             distNextWp = Math.sqrt(distNextWp * distNextWp + altDifNextWp * altDifNextWp); // 3D distance
                             if (distNextWp < distPrevWp) {
-                                oldNumWaypointsReached = previousDjiReportedNumWaypointsReachedBetweenWaypoints + 1;
+                                newNumWaypointsReached = previousDjiReportedNumWaypointsReachedBetweenWaypoints + 1;
                             } else {
-                                oldNumWaypointsReached = -1;
+                                newNumWaypointsReached = -1;
                             }
                         } else {
-                            oldNumWaypointsReached = -1; // do not cause new waypoint reached
+                            newNumWaypointsReached = -1; // do not cause new waypoint reached
                         }
                     }
                     else { // otherwise assume that at least the first waypoint has been reached
@@ -401,7 +401,7 @@ class WaypointsExecutionStateManager {
                         // count, because the loop below only advances. With a lead-in point and
                         // no report past it yet, the arrival is at the lead-in point and counts
                         // nothing.
-                        oldNumWaypointsReached = (extraWaypointHack == 1 && previousDjiReportedNumWaypointsReachedBetweenWaypoints < 0) ? -1 : 1;
+                        newNumWaypointsReached = (extraWaypointHack == 1 && previousDjiReportedNumWaypointsReachedBetweenWaypoints < 0) ? -1 : 1;
                     }
                 }
             }
@@ -410,12 +410,12 @@ class WaypointsExecutionStateManager {
                 // can be counted by the logic above.
                 lastWaypointWasRemovedByCheckingNearness = false;
                 previousDjiReportedNumWaypointsReachedBetweenWaypoints = wptsReachedBetweenWaypoints;
-                oldNumWaypointsReached = wptsReachedBetweenWaypoints;
+                newNumWaypointsReached = wptsReachedBetweenWaypoints;
             }
-            if (oldNumWaypointsReached >= 0) {
+            if (newNumWaypointsReached >= 0) {
                 // The count only ever moves forward and is capped at the list size. Each waypoint
                 // is notified as reached once, in order.
-                while ((numWaypointsReached < oldNumWaypointsReached) && (numWaypointsReached < waypointsExecuting.size())) {
+                while ((numWaypointsReached < newNumWaypointsReached) && (numWaypointsReached < waypointsExecuting.size())) {
                     waypointsExecuting.get(numWaypointsReached).notifyReached();
                     numWaypointsReached++;
                     lastWaypointWasRemovedByCheckingNearness = false;
