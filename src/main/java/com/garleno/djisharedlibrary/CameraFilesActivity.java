@@ -47,13 +47,13 @@ public class CameraFilesActivity extends PeriodicRenderingActivity {
     private IntCallback onDownloadClick = new IntCallback() {
         @Override
         public void callback(final int index) {
-            List<MediaFile> mediaFiles0 = null;
-            if (cameraIndex == 0) mediaFiles0 = app.djiApi.mediaFiles0;
-            else if (cameraIndex == 1) mediaFiles0 = app.djiApi.mediaFiles1;
-            if (mediaFiles0 != null) {
+            List<MediaFile> mediaFiles = null;
+            if (cameraIndex == 0) mediaFiles = app.djiApi.mediaFiles0;
+            else if (cameraIndex == 1) mediaFiles = app.djiApi.mediaFiles1;
+            if (mediaFiles != null) {
                 MediaFile tempMediaFile = null;
                 try {
-                    if (index < mediaFiles0.size()) tempMediaFile = mediaFiles0.get(index);
+                    if (index < mediaFiles.size()) tempMediaFile = mediaFiles.get(index);
                 } catch (Exception e) {
                     tempMediaFile = null;
                 }
@@ -149,17 +149,17 @@ public class CameraFilesActivity extends PeriodicRenderingActivity {
         Drone.CameraMode cameraMode = app.djiApi.getCameraMode(cameraIndex);
         if (Drone.CameraMode.MEDIA_DOWNLOAD != cameraMode) app.djiApi.setCameraModeMediaDownload(cameraIndex);
 
-        List<MediaFile> mediaFiles0 = null;
-        if (cameraIndex == 0) mediaFiles0 = app.djiApi.mediaFiles0;
-        else if (cameraIndex == 1) mediaFiles0 = app.djiApi.mediaFiles1;
+        List<MediaFile> mediaFiles = null;
+        if (cameraIndex == 0) mediaFiles = app.djiApi.mediaFiles0;
+        else if (cameraIndex == 1) mediaFiles = app.djiApi.mediaFiles1;
         int nMediaFiles = 0;
-        if (mediaFiles0 != null) nMediaFiles = mediaFiles0.size();
+        if (mediaFiles != null) nMediaFiles = mediaFiles.size();
 
         int i = 0;
         // Rows are reused by position and only added when the file list grows, so the view does
         // not rebuild on each frame.
         for (i = 0; i < nMediaFiles; ++i) {
-            MediaFile mediaFile = mediaFiles0.get(i);
+            MediaFile mediaFile = mediaFiles.get(i);
             CameraFileRow mediaFileRow = null;
             if (i < list.rows.size()) {
                 mediaFileRow = (CameraFileRow)list.rows.get(i);
