@@ -150,17 +150,17 @@ public class NoFlyZoneOverlay extends MapAnnotation {
             for (int i = 0; i < flyZoneInformations.size(); i++) {
                 FlyZoneInformation flyZoneInformation = flyZoneInformations.get(i);
                 LocationCoordinate2D location = flyZoneInformation.getCoordinate();
-                double avgLatitude = location.getLatitude();
+                double latitude = location.getLatitude();
                 // Uses the zone's own latitude, not the map center, for the degree lengths.
-                double avgLatDegreeLat = LatLngToMeters.latLength(avgLatitude);
-                double avgLatDegreeLng = LatLngToMeters.lngLength(avgLatitude);
+                double metersPerLat = LatLngToMeters.latLength(latitude);
+                double metersPerLng = LatLngToMeters.lngLength(latitude);
                 double longitude = location.getLongitude();
                 double radius = flyZoneInformation.getRadius();
                 // radius in meters converted to degrees
-                double radiusLat = radius / avgLatDegreeLat;
-                double radiusLng = radius / avgLatDegreeLng;
-                double maxLat = avgLatitude + radiusLat;
-                double minLat = avgLatitude - radiusLat;
+                double radiusLat = radius / metersPerLat;
+                double radiusLng = radius / metersPerLng;
+                double maxLat = latitude + radiusLat;
+                double minLat = latitude - radiusLat;
                 double maxLng = longitude + radiusLng;
                 double minLng = longitude - radiusLng;
                 // Every zone adds a box of ±radius around its center, whatever its shape.
