@@ -1015,15 +1015,15 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
         // and 40. The cast truncates, so 0.999 gives 99 and 1. An out-of-range value clears the
         // description.
         if (app.djiApi.getHdmiVideoBandwidthAllocation() >= 0 && app.djiApi.getHdmiVideoBandwidthAllocation() <= 1) {
-            int hdmiAvBitrate = (int)(app.djiApi.getHdmiVideoBandwidthAllocation() * 100);
-            hdmiBandwidth.setDescription(StaticApp.getStr(R.string.format_video_bandwidth_allocation_hdmi_av, hdmiAvBitrate, (100 - hdmiAvBitrate)));
+            int hdmiPercent = (int)(app.djiApi.getHdmiVideoBandwidthAllocation() * 100);
+            hdmiBandwidth.setDescription(StaticApp.getStr(R.string.format_video_bandwidth_allocation_hdmi_av, hdmiPercent, (100 - hdmiPercent)));
         }
         else {
             hdmiBandwidth.setDescription(null);
         }
         if (app.djiApi.getLbVideoBandwidthAllocation() >= 0 && app.djiApi.getLbVideoBandwidthAllocation() <= 1) {
-            int lbExtBitrate = (int)(app.djiApi.getLbVideoBandwidthAllocation() * 100);
-            lbBandwidth.setDescription(StaticApp.getStr(R.string.format_video_bandwidth_allocation_lb_ext, lbExtBitrate, (100 - lbExtBitrate)));
+            int lbPercent = (int)(app.djiApi.getLbVideoBandwidthAllocation() * 100);
+            lbBandwidth.setDescription(StaticApp.getStr(R.string.format_video_bandwidth_allocation_lb_ext, lbPercent, (100 - lbPercent)));
         }
         else {
             lbBandwidth.setDescription(null);
