@@ -63,8 +63,8 @@ public class MainActivity extends PeriodicRenderingActivity {
         BitmapFactory.Options op = new BitmapFactory.Options();
         // Decodes at the resource's own pixel size, without density scaling.
         op.inScaled = false;
-        Bitmap backgroundImmage = BitmapFactory.decodeResource(StaticApp.getContext().getResources(), R.drawable.logo_small, op);
-        backgroundImage.setImageBitmap(backgroundImmage);
+        Bitmap backgroundBitmap = BitmapFactory.decodeResource(StaticApp.getContext().getResources(), R.drawable.logo_small, op);
+        backgroundImage.setImageBitmap(backgroundBitmap);
     }
     
     @Override
