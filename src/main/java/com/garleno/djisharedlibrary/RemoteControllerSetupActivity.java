@@ -289,21 +289,21 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
         }
         // While the edit field is non-empty, its text is written to the controller whenever it
         // changes, so the name is updated as the user types.
-        String curRcNameFilter=rcName.getText();
-        if (!curRcNameFilter.isEmpty()) {
-            if (curRcNameFilter.contains("\n")) { //use only the text up to the first newline, then close the edit row
+        String enteredRcName=rcName.getText();
+        if (!enteredRcName.isEmpty()) {
+            if (enteredRcName.contains("\n")) { //use only the text up to the first newline, then close the edit row
                 // contains() has already found a newline, so the loop always stops on the first
                 // one. For example, "Drone\nA" sets the name "Drone".
                 int newlineIdx;
-                for (newlineIdx=0; newlineIdx<curRcNameFilter.length(); newlineIdx++) {
-                    if (curRcNameFilter.charAt(newlineIdx)=='\n') { break; }
+                for (newlineIdx=0; newlineIdx<enteredRcName.length(); newlineIdx++) {
+                    if (enteredRcName.charAt(newlineIdx)=='\n') { break; }
                 }
-                app.djiApi.setRemoteControllerName(curRcNameFilter.substring(0, newlineIdx));
+                app.djiApi.setRemoteControllerName(enteredRcName.substring(0, newlineIdx));
                 sentRcName=null;
                 rcName.minimize();
-            } else if (!curRcNameFilter.equals(sentRcName)) {
-                app.djiApi.setRemoteControllerName(curRcNameFilter);
-                sentRcName=curRcNameFilter;
+            } else if (!enteredRcName.equals(sentRcName)) {
+                app.djiApi.setRemoteControllerName(enteredRcName);
+                sentRcName=enteredRcName;
             }
         }
         rcSerial.setDescription(app.djiApi.getRemoteControllerSerialNumber());
