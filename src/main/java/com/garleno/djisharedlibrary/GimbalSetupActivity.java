@@ -155,7 +155,7 @@ public class GimbalSetupActivity extends PeriodicRenderingActivity {
             // the result never goes below 1.
             if (!wasZooming) initialZoom = app.djiApi.getCameraZoom(0);
             else {
-                float zoom = initialZoom * ((float)cameraView.zoomDiameter / (float)cameraView.zoomInitialDiameter);
+                float zoom = initialZoom * (cameraView.zoomDiameter / cameraView.zoomInitialDiameter);
                 if (zoom < 1) zoom = 1;
                 if (app.djiApi != null) {
                     app.djiApi.setCameraZoom(0, zoom);
