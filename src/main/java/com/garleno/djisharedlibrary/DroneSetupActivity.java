@@ -101,7 +101,7 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
         white = getResources().getColor(com.garleno.sharedlibrary.R.color.white);
         gray = getResources().getColor(com.garleno.sharedlibrary.R.color.light_grey);
 
-        list = (ExpandableRowListView)findViewById(R.id.drone_settings_list);
+        list = findViewById(R.id.drone_settings_list);
 
         droneStatus = list.addDisplayRow(app.getString(R.string.drone_status));
         diagnostics = list.addTextArrayRow(app.getString(R.string.diagnostics), false);

@@ -100,7 +100,7 @@ public class GimbalSetupActivity extends PeriodicRenderingActivity {
         setContentView(R.layout.activity_camera_setup);
 
         gimbalIndex = getIntent().getIntExtra("index", 0);
-        list = (ExpandableRowListView) findViewById(R.id.camera_settings_list);
+        list = findViewById(R.id.camera_settings_list);
         gimbalCalibration = list.addTextArrayRow(app.getString(R.string.gimbal_calibration), true);
         gimbalCalibration.setDescription(app.getString(R.string.gimbal_calibration_description));
         gimbalCalibration.addButton(app.getString(R.string.calibrate_gimbal), -1, new View.OnClickListener() {

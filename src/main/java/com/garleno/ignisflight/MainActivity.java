@@ -47,7 +47,7 @@ public class MainActivity extends PeriodicRenderingActivity {
         
         setContentView(R.layout.activity_main);
         
-        statusView = (TextView) findViewById(R.id.status);
+        statusView = findViewById(R.id.status);
         
         // If needed, close all activities
         if (getIntent().getExtras() != null) {
