@@ -736,8 +736,7 @@ public class CameraSetupActivity extends PeriodicRenderingActivity{
 
         // Starts with labels that name no temperature ranges. render() swaps in model-specific
         // labels each frame. All label sets keep three entries in LOW, HIGH, AUTO order.
-        ArrayList<String> startingThermalRangeLabels = thermalGainsUnknownRange;
-        thermalGainMode = list.addRadioButtonRow("Temperature range", startingThermalRangeLabels, new RadioButtonRowCallbacks() {
+        thermalGainMode = list.addRadioButtonRow("Temperature range", thermalGainsUnknownRange, new RadioButtonRowCallbacks() {
             ArrayList<SettingsDefinitions.ThermalGainMode> modes = new ArrayList<SettingsDefinitions.ThermalGainMode>();
             {
                 modes.add(SettingsDefinitions.ThermalGainMode.LOW);
