@@ -175,9 +175,8 @@ public class ImuCalibrationActivity extends PeriodicRenderingActivity {
                 }
                 imuNum++;
             }
-            String instructionsText = sb.toString();
             // Set text
-            calibrationInstructions.setText(instructionsText);
+            calibrationInstructions.setText(sb.toString());
             inFailureScreen = inSuccessScreen = false;
         }
         else if (!resultAcknowledged && ((state == DjiApiWrapperCommon.ImuState.CALIBRATION_STATE_FAILED) || inFailureScreen)) {
