@@ -48,7 +48,7 @@ public class MapCanvasView extends FrameLayout implements MapInterfaceCallbacks 
     private boolean minimized = false;
     private final float density;
     private final double[] region = new double[4];
-    private final Paint compassPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint knobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Bitmap compassImage;
     private final RectF compassRect = new RectF();
 
@@ -224,10 +224,10 @@ public class MapCanvasView extends FrameLayout implements MapInterfaceCallbacks 
             }
         }
         if (knobActive) {
-            compassPaint.setColor(0x80FFFFFF);
-            compassPaint.setStrokeWidth(4 * density);
-            canvas.drawLine(downX, downY, lastX, lastY, compassPaint);
-            canvas.drawCircle(lastX, lastY, 16 * density, compassPaint);
+            knobPaint.setColor(0x80FFFFFF);
+            knobPaint.setStrokeWidth(4 * density);
+            canvas.drawLine(downX, downY, lastX, lastY, knobPaint);
+            canvas.drawCircle(lastX, lastY, 16 * density, knobPaint);
         }
         if (compassShown()) drawCompass(canvas);
     }
