@@ -158,14 +158,13 @@ public class MapboxInterface extends MapInterface {
     }
 
     @Override
-    protected void setCameraPositionOnReadyMap(double centerX, double centerY, double zoom, double bearing) {
-        // centerX is used as the latitude and centerY as the longitude.
-        cameraLatLng.setLatitude(centerX);
-        cameraLatLng.setLongitude(centerY);
+    protected void setCameraPositionOnReadyMap(double centerLat, double centerLng, double zoom, double bearingRadians) {
+        cameraLatLng.setLatitude(centerLat);
+        cameraLatLng.setLongitude(centerLng);
 
         // Zoom is relative to the map's minimum zoom, and bearing arrives in radians but is passed
         // in degrees: for example, a bearing of PI/2 becomes 90.
-        mapboxMap.setCameraPosition(cameraPositionBuilder.zoom(zoom + mapboxMap.getMinZoomLevel()).bearing(bearing*180/Math.PI).tilt(0.0).build());
+        mapboxMap.setCameraPosition(cameraPositionBuilder.zoom(zoom + mapboxMap.getMinZoomLevel()).bearing(bearingRadians*180/Math.PI).tilt(0.0).build());
     }
 
     @Override
