@@ -96,7 +96,7 @@ public class MapboxInterface extends MapInterface {
         }
     }
 
-    MapboxInterface(MapInterfaceCallbacks callbacks, BackwardsCompatibilityActivity parentActivity, Bundle savedInstanceState, int mapContainerViewId, String mapboxMapId) {
+    MapboxInterface(MapInterfaceCallbacks callbacks, BackwardsCompatibilityActivity parentActivity, Bundle savedInstanceState, int mapContainerViewId, String styleUrl) {
         super(callbacks);
 
         cameraPositionBuilder.target(cameraLatLng);
@@ -112,7 +112,7 @@ public class MapboxInterface extends MapInterface {
             FragmentTransaction fragmentTransaction = parentActivity.getSupportFragmentManager().beginTransaction();
 
             MapboxMapOptions mapboxMapOptions = new MapboxMapOptions();
-            mapboxMapOptions.styleUrl(mapboxMapId);
+            mapboxMapOptions.styleUrl(styleUrl);
             mapboxMapOptions.compassEnabled(false);
 
             mapFragment = SupportMapFragment.newInstance(mapboxMapOptions);
