@@ -85,14 +85,14 @@ public class MapboxInterface extends MapInterface {
     }
 
     private class IdGenerator {
-        private long idGenerator = 0;
+        private long nextId = 0;
 
         /**
          * Every source, layer, image and feature id comes from this one counter, so ids never
          * collide within this map instance. They run 0, 1, ..., 9, a, ..., f, 10 in hex.
          */
         synchronized String generateNewId() {
-            return Long.toHexString(idGenerator++);
+            return Long.toHexString(nextId++);
         }
     }
 
