@@ -457,9 +457,9 @@ public class MapboxInterface extends MapInterface {
         mapboxMap.addSource(imageSource);
 
         String layerId = idGenerator.generateNewId();
-        RasterLayer radarLayer = new RasterLayer(layerId, sourceId);
+        RasterLayer imageLayer = new RasterLayer(layerId, sourceId);
 
-        addLayerAtZIndex(radarLayer, layerId, zIndex);
+        addLayerAtZIndex(imageLayer, layerId, zIndex);
 
         class EmbeddedMapImageAnnotationRemover extends EmbeddedMapAnnotationRemover {
             EmbeddedMapImageAnnotationRemover(Layer layer, String sourceId) {
@@ -477,6 +477,6 @@ public class MapboxInterface extends MapInterface {
             String sourceId;
         }
 
-        return new EmbeddedMapImageAnnotationRemover(radarLayer, sourceId);
+        return new EmbeddedMapImageAnnotationRemover(imageLayer, sourceId);
     }
 }
