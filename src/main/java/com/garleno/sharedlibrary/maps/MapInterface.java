@@ -29,7 +29,7 @@ public abstract class MapInterface {
 
     public abstract EmbeddedMapAnnotationRemover addEmbeddedPolyline(ArrayList<LatLng> vertexCoordinates, double zIndex, boolean useLineCaps, int strokeColor, float strokeWidth);
 
-    public abstract EmbeddedMapAnnotationRemover addEmbeddedPolygon(ArrayList<LatLng> outerPolygonHoleCoordinates, ArrayList<ArrayList<LatLng>> innerPolygonsHoleCoordinates, double zIndex, int fillColor);
+    public abstract EmbeddedMapAnnotationRemover addEmbeddedPolygon(ArrayList<LatLng> outerRingCoordinates, ArrayList<ArrayList<LatLng>> holeCoordinates, double zIndex, int fillColor);
 
     public abstract EmbeddedMapAnnotationRemover addEmbeddedImage(Bitmap bitmapToDrawAsImage, LatLng bottomLeftCoordinate, LatLng topLeftCoordinate, LatLng topRightCoordinate, LatLng bottomRightCoordinate, double zIndex);
 }

@@ -376,7 +376,7 @@ public class MapboxInterface extends MapInterface {
     }
 
     @Override
-    public synchronized EmbeddedMapAnnotationRemover addEmbeddedPolygon(ArrayList<LatLng> outerPolygonHoleCoordinates, ArrayList<ArrayList<LatLng>> innerPolygonsHoleCoordinates, double zIndex, int fillColor) {
+    public synchronized EmbeddedMapAnnotationRemover addEmbeddedPolygon(ArrayList<LatLng> outerRingCoordinates, ArrayList<ArrayList<LatLng>> holeCoordinates, double zIndex, int fillColor) {
         String geoJsonSourceId = idGenerator.generateNewId();
         StringBuilder polygonBuilder = new StringBuilder();
         polygonBuilder.append("{\"type\":\"Feature\",\"properties\":{},\"id\":\"");
@@ -386,7 +386,7 @@ public class MapboxInterface extends MapInterface {
         // The outer ring is written first and each hole follows as its own ring. Rings are written
         // exactly as given, and no closing vertex is appended.
         polygonBuilder.append('[');
-        ListIterator<LatLng> iter = outerPolygonHoleCoordinates.listIterator();
+        ListIterator<LatLng> iter = outerRingCoordinates.listIterator();
         while(iter.hasNext()) {
             LatLng item = iter.next();
             polygonBuilder.append('[').append(item.longitude).append(',').append(item.latitude).append(']');
@@ -396,9 +396,9 @@ public class MapboxInterface extends MapInterface {
         }
         polygonBuilder.append(']');
 
-        ListIterator<ArrayList<LatLng>> innerPolygonsIter = innerPolygonsHoleCoordinates.listIterator();
-        while(innerPolygonsIter.hasNext()) {
-            ArrayList<LatLng> currentVertexList = innerPolygonsIter.next();
+        ListIterator<ArrayList<LatLng>> holeIter = holeCoordinates.listIterator();
+        while(holeIter.hasNext()) {
+            ArrayList<LatLng> currentVertexList = holeIter.next();
 
             polygonBuilder.append(",[");
 
