@@ -116,8 +116,7 @@ public class FlightLogger
 
         // Room for the common header plus 300 bytes for optional columns. The buffer is grown
         // when resuming if the header line doesn't fit.
-        byte[] buffer = new byte[headerCommonFields1.length()+headerCommonFields2.length()+300];
-        checkFirstLineBuffer = buffer;
+        checkFirstLineBuffer = new byte[headerCommonFields1.length()+headerCommonFields2.length()+300];
 
         selectFlightLogFile();
     }
@@ -292,8 +291,7 @@ public class FlightLogger
     private void startNewLogFile(Drone drone)
     {
         lastLogTime = System.currentTimeMillis();
-        Date date = new Date(lastLogTime);
-        String dateTimeString = sdf.format(date);
+        String dateTimeString = sdf.format(new Date(lastLogTime));
         DocFile f = StaticApp.getInstance().openFileWithinGarleNoFolder(StaticApp.getStr(R.string.flight_logs_directory), null,
                 prefix+dateTimeString+".in_progress.csv", "text/csv", true);
         // openFileForLogging first closes and renames any file still open.
