@@ -316,9 +316,7 @@ public class MapboxInterface extends MapInterface {
             lineBuilder.append(geoJsonSourceId);
             lineBuilder.append("\"}]}");
 
-            String geoJsonString = lineBuilder.toString();
-
-            GeoJsonSource linePath = new GeoJsonSource(geoJsonSourceId, BaseFeatureCollection.fromJson(geoJsonString));
+            GeoJsonSource linePath = new GeoJsonSource(geoJsonSourceId, BaseFeatureCollection.fromJson(lineBuilder.toString()));
             mapboxMap.addSource(linePath);
 
             String layerId = idGenerator.generateNewId();
