@@ -70,7 +70,7 @@ public class KmzEditorTest {
         KmzEditor editor = app.kmzEditor;
         editor.openKmz(a);
         editor.enableInteraction();
-        editor.selectTool(2);
+        editor.selectTool(KmzEditor.ERASER_TOOL);
         editor.onMapClick(45.505, -122.4951);
         editor.onMapClick(45.0, -122.0);
         assertEquals(1, editor.placemarks.size());
