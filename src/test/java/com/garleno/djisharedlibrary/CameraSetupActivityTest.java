@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.garleno.djisharedlibrary.dji.DjiApiWrapperCommon;
 import com.garleno.djisharedlibrary.dji.DroneHarness;
 import com.garleno.sharedlibrary.expandable_row_list.Row;
 import com.garleno.sharedlibrary.hud.CameraView;
@@ -152,7 +153,7 @@ public class CameraSetupActivityTest {
     @Test
     public void liveViewStartsWithTheFeedAndACButtonTogglesItsSize() {
         DroneHarness drone = DroneHarness.connected();
-        drone.remoteController.settings.put("CustomButtonTags", new CustomButtonTags.Builder().c1ButtonTag((short) 3).build());
+        drone.remoteController.settings.put("CustomButtonTags", new CustomButtonTags.Builder().c1ButtonTag(DjiApiWrapperCommon.SWITCH_MAP_FPV).build());
         CameraSetupActivity screen = open();
         CameraView view = screen.findViewById(R.id.camera_view);
         assertEquals(View.VISIBLE, view.getVisibility());

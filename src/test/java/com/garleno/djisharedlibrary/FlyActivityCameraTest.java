@@ -85,7 +85,7 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
 
     @Test
     public void overlaysListOffersTheElevationMapNoFlyZonesAndProjectsTheLiveVideo() throws Exception {
-        projectPrimaryFeed((short) 0);
+        projectPrimaryFeed(DjiApiWrapperCommon.NO_FUNCTION);
         assertTrue(shown(R.id.overlays_list));
         assertEquals(str(R.string.overlays_elevation_map), texts(row(R.id.overlays_list, 0)).get(0));
         assertTrue(texts(row(R.id.overlays_list, 1)).contains(str(R.string.overlays_no_fly_zones_count, 0)));
@@ -99,7 +99,7 @@ public class FlyActivityCameraTest extends FlyScreenTestBase {
 
     @Test
     public void cButtonFourteenSavesTheProjectedFrameAsAnOverlay() throws Exception {
-        projectPrimaryFeed((short) 14);
+        projectPrimaryFeed(DjiApiWrapperCommon.SAVE_PROJECTED_VIDEO);
         app.cachedHasGarleNoFolderPermission = true;
         int rows = ((ExpandableRowListView) view(R.id.overlays_list)).rows.size();
         HardwareState pressed = new HardwareState();

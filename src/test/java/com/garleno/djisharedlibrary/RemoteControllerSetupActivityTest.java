@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
+import com.garleno.djisharedlibrary.dji.DjiApiWrapperCommon;
 import com.garleno.djisharedlibrary.dji.DroneHarness;
 import com.garleno.sharedlibrary.expandable_row_list.Row;
 
@@ -29,7 +30,7 @@ public class RemoteControllerSetupActivityTest {
 
     @Test
     public void wheelAndCustomButtonsReachTheController() {
-        drone.remoteController.settings.put("CustomButtonTags", new CustomButtonTags.Builder().c1ButtonTag((short) 1).build());
+        drone.remoteController.settings.put("CustomButtonTags", new CustomButtonTags.Builder().c1ButtonTag(DjiApiWrapperCommon.GIMBAL_RECENTER).build());
         RemoteControllerSetupActivity screen = open();
         Row c1 = row(screen, s(R.string.c1_function)), c2 = row(screen, s(R.string.c2_function));
         assertEquals(s(R.string.recenter_gimbal), description(c1));
@@ -37,13 +38,13 @@ public class RemoteControllerSetupActivityTest {
         // Picking C2's function keeps C1's.
         pick(c2, s(R.string.pitch_gimbal_up));
         CustomButtonTags tags = (CustomButtonTags) drone.remoteController.settings.get("CustomButtonTags");
-        assertEquals(1, tags.getC1ButtonTag());
-        assertEquals(8, tags.getC2ButtonTag());
+        assertEquals(DjiApiWrapperCommon.GIMBAL_RECENTER, tags.getC1ButtonTag());
+        assertEquals(DjiApiWrapperCommon.GIMBAL_PITCH_UP, tags.getC2ButtonTag());
         assertEquals(s(R.string.pitch_gimbal_up), description(c2));
         pick(c1, s(R.string.toggle_left_wheel));
         tags = (CustomButtonTags) drone.remoteController.settings.get("CustomButtonTags");
-        assertEquals(13, tags.getC1ButtonTag());
-        assertEquals(8, tags.getC2ButtonTag());
+        assertEquals(DjiApiWrapperCommon.TOGGLE_WHEEL_CONTROL_AXIS, tags.getC1ButtonTag());
+        assertEquals(DjiApiWrapperCommon.GIMBAL_PITCH_UP, tags.getC2ButtonTag());
         // Saving projected video is offered on development tablets only.
         assertFalse(contents(c1).contains(s(R.string.save_projected_video)));
 

@@ -128,7 +128,7 @@ public class DjiApiWrapperJobsTest {
     @Test
     public void cButtonsTurnTheGimbalAndToggleTheWheel() throws Exception {
         // C1 turns the gimbal left while held, C2 toggles the left wheel's axis (long press: recentre).
-        drone.remoteController.settings.put("CustomButtonTags", new CustomButtonTags.Builder().c1ButtonTag((short) 6).c2ButtonTag((short) 13).build());
+        drone.remoteController.settings.put("CustomButtonTags", new CustomButtonTags.Builder().c1ButtonTag(DjiApiWrapperCommon.GIMBAL_YAW_LEFT).c2ButtonTag(DjiApiWrapperCommon.TOGGLE_WHEEL_CONTROL_AXIS).build());
         drone.tick();
         buttons(true, false);
         Rotation rotation = (Rotation) drone.gimbal.settings.get("Rotation");
