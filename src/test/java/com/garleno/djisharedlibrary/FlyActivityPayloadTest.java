@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.SeekBar;
 
 import com.garleno.sharedlibrary.payload.Payload;
+import com.garleno.sharedlibrary.payload.ignis.Ignis;
+import com.garleno.sharedlibrary.payload.water_sampler.WaterSampler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,7 @@ public class FlyActivityPayloadTest extends FlyScreenTestBase {
 
     /** An Ignis 2 status: the flags, 25.0 °C, 12.00 V, 5 drops since power-on, 2.0 s fastest period. */
     void ignisReports(int flags) {
-        drone.flightController.push(Payload.frame(0x01, 2, flags, 250, 0, 0xB0, 0x04, 5, 0, 0, 0, 20));
+        drone.flightController.push(Payload.frame(Ignis.STATUS, 2, flags, 250, 0, 0xB0, 0x04, 5, 0, 0, 0, 20));
         frame();
     }
 
@@ -66,7 +68,7 @@ public class FlyActivityPayloadTest extends FlyScreenTestBase {
         assertEquals(0xFF777777, color(R.id.ignis_start));
         assertEquals(R.drawable.ignition_sphere_icon_red, image(R.id.ignis_icon));
 
-        drone.flightController.push(Payload.frame(0x02, 'J', 'a', 'm'));
+        drone.flightController.push(Payload.frame(Ignis.MESSAGE, 'J', 'a', 'm'));
         frame();
         assertTrue(shown(R.id.ignis_sub_menu));
         assertEquals("Jam", text(R.id.ignis_status));
@@ -144,7 +146,7 @@ public class FlyActivityPayloadTest extends FlyScreenTestBase {
         payloadLinkUp();
         assertFalse(shown(R.id.water_sampler_button));
         // Pumping in the water, 8.0 V, 21.5 °C, 1000 mbar.
-        drone.flightController.push(Payload.frame(0x03, 0x03, 80, 0, 215, 0, 0xE8, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        drone.flightController.push(Payload.frame(WaterSampler.STATUS, 0x03, 80, 0, 215, 0, 0xE8, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         frame();
         assertTrue(shown(R.id.water_sampler_button));
         assertEquals("Pumping", text(R.id.water_sampler_status));
@@ -155,7 +157,7 @@ public class FlyActivityPayloadTest extends FlyScreenTestBase {
         assertFalse(shown(R.id.ignis_button));
 
         // Out of the water with a sample taken.
-        drone.flightController.push(Payload.frame(0x03, 0x10, 80, 0, 215, 0, 0xE8, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        drone.flightController.push(Payload.frame(WaterSampler.STATUS, 0x10, 80, 0, 215, 0, 0xE8, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         frame();
         assertEquals(R.drawable.ws_dry, image(R.id.water_sampler_icon_left));
         assertEquals(R.drawable.ws_half, image(R.id.water_sampler_icon_right));

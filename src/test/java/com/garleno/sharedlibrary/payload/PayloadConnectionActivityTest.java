@@ -10,6 +10,7 @@ import com.garleno.djisharedlibrary.dji.DroneHarness;
 import com.garleno.ignisflight.MainActivity;
 import com.garleno.sharedlibrary.R;
 import com.garleno.sharedlibrary.StaticApp;
+import com.garleno.sharedlibrary.payload.water_sampler.WaterSampler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class PayloadConnectionActivityTest {
 
         // A water sampler's status, passed on by the drone; the monitor hands it to the payload once
         // its internet test (on its own thread) has let the DJI work start.
-        drone.flightController.push(Payload.frame(0x03, 0x13, 81, 0, 0xEB, 0, 0xF2, 0x03, 7, 0, 0, 0, 8, 0, 0, 0, 9, 0, 0, 0));
+        drone.flightController.push(Payload.frame(WaterSampler.STATUS, 0x13, 81, 0, 0xEB, 0, 0xF2, 0x03, 7, 0, 0, 0, 8, 0, 0, 0, 9, 0, 0, 0));
         String expected = StaticApp.getStr(R.string.payload_water_sampler, "Pumping", 8.1,
                 StaticApp.getInstance().unitFormatter.formatTemperature(23.5), 1010);
         for (int i = 0; i < 200 && !text.getText().toString().contains(expected); i++) {

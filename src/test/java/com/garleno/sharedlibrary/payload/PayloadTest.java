@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.garleno.djisharedlibrary.dji.DroneHarness;
 import com.garleno.sharedlibrary.StaticApp;
 import com.garleno.sharedlibrary.payload.ignis.Ignis;
+import com.garleno.sharedlibrary.payload.water_sampler.WaterSampler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class PayloadTest {
     private final Payload payload = StaticApp.getInstance().payload;
 
     private static byte[] ignisStatus(int flags, int tempTenths, int centiVolts, int drops) {
-        return Payload.frame(0x01, 2, flags, tempTenths, tempTenths >> 8, centiVolts, centiVolts >> 8,
+        return Payload.frame(Ignis.STATUS, 2, flags, tempTenths, tempTenths >> 8, centiVolts, centiVolts >> 8,
                 drops, drops >> 8, drops >> 16, drops >> 24, 20);
     }
 
@@ -47,7 +48,7 @@ public class PayloadTest {
     @Test
     public void framesAreDecodedOnceAndCorruptOnesDropped() {
         // A message split over two reads is decoded once, when its last byte arrives.
-        byte[] message = Payload.frame(0x02, 'J', 'a', 'm');
+        byte[] message = Payload.frame(Ignis.MESSAGE, 'J', 'a', 'm');
         receive(Arrays.copyOfRange(message, 0, 4));
         assertEquals(0, payload.ignis.getNumNotifications());
         receive(Arrays.copyOfRange(message, 4, message.length));
@@ -58,9 +59,9 @@ public class PayloadTest {
         // Noise, a frame with a bad checksum and a too-long length are skipped; the good frames after them count.
         byte[] corrupt = ignisStatus(0x01, 250, 1200, 5);
         corrupt[corrupt.length - 1]++;
-        byte[] waterSampler = Payload.frame(0x03, 0x13, 81, 0, 0xEB, 0, 0xF2, 0x03, 7, 0, 0, 0, 8, 0, 0, 0, 9, 0, 0, 0);
-        receive(new byte[]{0x11, (byte) 0xA5, 0x01, (byte) 200}, corrupt, waterSampler,
-                Payload.frame(0x04, 123, 0, 0xFF, 0xFF, 0xFF, 0xFF));
+        byte[] waterSampler = Payload.frame(WaterSampler.STATUS, 0x13, 81, 0, 0xEB, 0, 0xF2, 0x03, 7, 0, 0, 0, 8, 0, 0, 0, 9, 0, 0, 0);
+        receive(new byte[]{0x11, (byte) Payload.START, 0x01, (byte) 200}, corrupt, waterSampler,
+                Payload.frame(Payload.RANGEFINDERS, 123, 0, 0xFF, 0xFF, 0xFF, 0xFF));
         assertFalse(payload.ignis.isConnected());
         assertEquals(3, payload.payloadType);
         assertEquals(81, payload.waterSampler.batteryVoltageTenthsV);
@@ -83,7 +84,7 @@ public class PayloadTest {
         assertEquals(11.8, payload.ignis.getBatteryVoltage(), 1e-9);
         assertEquals(20, payload.ignis.minDroppingPeriodValueDeciSeconds());
         assertEquals("Jam", payload.ignis.getStatus());
-        receive(Payload.frame(0x02));
+        receive(Payload.frame(Ignis.MESSAGE));
         assertEquals("Armed", payload.ignis.getStatus());
         assertEquals(1, payload.ignis.getNumNotifications());
     }
