@@ -7,11 +7,10 @@ import android.graphics.RectF;
 import com.garleno.sharedlibrary.StaticApp;
 
 /**
- * The user's position from two sources: updateTabletLocation = the tablet's own location
- * (UserLocator), updateRemoteControllerLocation = the remote controller's GPS. Of the fixes
- * younger than STALE_MS the one with the smallest accuracy radius is used (an accuracy of 0 or
- * less counts as unknown, after any known one); with none, the position is unknown. Drawn as its
- * image with its accuracy circle.
+ * The user's position from two sources: the tablet's own location (UserLocator) and the remote
+ * controller's GPS. Of the fixes younger than STALE_MS the one with the smallest accuracy
+ * radius is used (an accuracy of 0 or less counts as unknown, after any known one); with none,
+ * the position is unknown. Drawn as its image with its accuracy circle.
  */
 public class UserLocationAnnotation extends MapAnnotation {
     static final long STALE_MS = 30000;
