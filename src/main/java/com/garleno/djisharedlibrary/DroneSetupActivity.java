@@ -57,7 +57,6 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
     RadioButtonRow fpvTransmission;
     RadioButtonRow landingProtection;
     EditRow droneName;
-    String sentProductName;
     Row model, fcSerial, fcFirmware;
 
     String lowBatteryLand;
@@ -1032,9 +1031,9 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
         remoteController.setDescription(app.djiApi.getRcModelDisplayName());
         model.setDescription(app.djiApi.getModelName());
         // Only the first line of the entered text is used as the product name
-        String newName = droneName.getText();
-        // Runs on every pass, but nonempty text is sent as the product name only when it changes,
-        // and empty text sends nothing.
+        String newName = droneName.getChangedText();
+        // Runs on every pass, but text is sent as the product name only when it has changed, and
+        // empty text sends nothing.
         if (!newName.isEmpty()) {
             int i = 0;
             while (i < newName.length()) {
@@ -1046,14 +1045,10 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
             // With no newline the whole text is sent. Otherwise only the characters before the
             // first newline are sent, e.g. "Alpha\nBeta" sends "Alpha", and the row is minimized.
             if (i == newName.length()) {
-                if (!newName.equals(sentProductName)) {
-                    app.djiApi.setProductName(newName);
-                    sentProductName = newName;
-                }
+                app.djiApi.setProductName(newName);
             }
             else {
                 app.djiApi.setProductName(newName.substring(0, i));
-                sentProductName = null;
                 droneName.minimize();
             }
         }

@@ -30,7 +30,6 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
     String noFunction, recenterGimbal, yawGimbalLeft, yawGimbalRight, pitchGimbalUp, pitchGimbalDown, toggleLeftWheelFunction, minmaxVideoFeed, saveProjectedVideo;
     SliderRow cButtonGimbalSpeed;
     EditRow rcName;
-    String sentRcName;
     Row rcSerial, rcFirmware;
 
     @Override
@@ -289,7 +288,7 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
         }
         // While the edit field is non-empty, its text is written to the controller whenever it
         // changes, so the name is updated as the user types.
-        String enteredRcName=rcName.getText();
+        String enteredRcName=rcName.getChangedText();
         if (!enteredRcName.isEmpty()) {
             if (enteredRcName.contains("\n")) { //use only the text up to the first newline, then close the edit row
                 // contains() has already found a newline, so the loop always stops on the first
@@ -299,11 +298,9 @@ public class RemoteControllerSetupActivity extends PeriodicRenderingActivity {
                     if (enteredRcName.charAt(newlineIdx)=='\n') { break; }
                 }
                 app.djiApi.setRemoteControllerName(enteredRcName.substring(0, newlineIdx));
-                sentRcName=null;
                 rcName.minimize();
-            } else if (!enteredRcName.equals(sentRcName)) {
+            } else {
                 app.djiApi.setRemoteControllerName(enteredRcName);
-                sentRcName=enteredRcName;
             }
         }
         rcSerial.setDescription(app.djiApi.getRemoteControllerSerialNumber());

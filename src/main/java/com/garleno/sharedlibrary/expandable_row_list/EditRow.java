@@ -5,11 +5,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * An expandable row with a text field. Callers poll getText() every frame (Enter puts a newline
- * in the text) and call minimize() once they have used it.
+ * An expandable row with a text field. Callers poll getChangedText() every frame (Enter puts a
+ * newline in the text) and call minimize() once they have used it.
  */
 public class EditRow extends Row {
     final EditText editText;
+    private String lastText = "";
 
     EditRow(Context context, String title, String hint) {
         super(context, title);
@@ -23,6 +24,14 @@ public class EditRow extends Row {
 
     public String getText() {
         return editText.getText().toString();
+    }
+
+    /** The text when it differs from what the last call saw, else "". */
+    public String getChangedText() {
+        String text = getText();
+        if (text.equals(lastText)) return "";
+        lastText = text;
+        return text;
     }
 
     /** Closes the row, empties the field and hides the keyboard. */
