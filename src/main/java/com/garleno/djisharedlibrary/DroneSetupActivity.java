@@ -107,36 +107,25 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
         batteries = list.addLinkRow("Battery Info", new LinkRowCallbacks() {
             @Override
             public void onClick() {
-                // The battery, camera and gimbal screens read the drone through the API, so they open
-                // only once it exists.
-                if (app.djiApi == null) {
-                    return;
-                }
                 Intent intent = new Intent(DroneSetupActivity.this, BatteriesActivity.class);
-                startActivity(intent);
+                startDroneScreen(intent);
             }
         });
         camera0 = list.addLinkRow(app.getString(R.string.camera), new LinkRowCallbacks() {
             @Override
             public void onClick() {
-                if (app.djiApi == null) {
-                    return;
-                }
                 Intent intent = new Intent(DroneSetupActivity.this, CameraSetupActivity.class);
                 // Both camera rows open the same screen and differ only in the index extra.
                 intent.putExtra("index", 0);
-                startActivity(intent);
+                startDroneScreen(intent);
             }
         });
         camera1 = list.addLinkRow(app.getString(R.string.camera), new LinkRowCallbacks() {
             @Override
             public void onClick() {
-                if (app.djiApi == null) {
-                    return;
-                }
                 Intent intent = new Intent(DroneSetupActivity.this, CameraSetupActivity.class);
                 intent.putExtra("index", 1);
-                startActivity(intent);
+                startDroneScreen(intent);
             }
         });
         // gimbal0 stays null unless this is a development tablet; render never touches it.
@@ -144,12 +133,9 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
             gimbal0 = list.addLinkRow(app.getString(R.string.gimbal), new LinkRowCallbacks() {
                 @Override
                 public void onClick() {
-                    if (app.djiApi == null) {
-                        return;
-                    }
                     Intent intent = new Intent(DroneSetupActivity.this, GimbalSetupActivity.class);
                     intent.putExtra("index", 0);
-                    startActivity(intent);
+                    startDroneScreen(intent);
                 }
             });
         }
@@ -704,6 +690,16 @@ public class DroneSetupActivity extends PeriodicRenderingActivity {
         droneName = list.addEditRow(app.getString(R.string.product_name), app.getString(R.string.product_name_hint));
         fcSerial = list.addDisplayRow(app.getString(R.string.flight_controller_serial_number));
         fcFirmware = list.addDisplayRow(app.getString(R.string.flight_controller_firmware_version));
+    }
+
+    /**
+     * The battery, camera and gimbal screens read the drone through the API, so they open only
+     * once it exists.
+     */
+    private void startDroneScreen(Intent intent) {
+        if (app.djiApi != null) {
+            startActivity(intent);
+        }
     }
 
     @Override
