@@ -1142,13 +1142,10 @@ public class FlyActivity extends MapActivity
 					hFOV = app.preferences.getCustomCameraHorizontalFovForMapping();
 					vFOV = app.preferences.getCustomCameraVerticalFovForMapping();
 				} else {
-					if (app.djiApi == null) {
-						return;
-					}
-					cameraSpecs = app.djiApi.getCameraSpecs(cameraParametersSetForMapping);
-					// When the camera specs come back as the shared default object, nothing is
-					// computed and no preference is written, so the spacing, speed and period keep
-					// their earlier values.
+					cameraSpecs = app.djiApi != null ? app.djiApi.getCameraSpecs(cameraParametersSetForMapping) : CameraSpecs.default_CameraSpecs;
+					// When the camera specs come back as the shared default object, or there is no
+					// drone API yet, nothing is computed and no preference is written, so the
+					// spacing, speed and period keep their earlier values.
 					if (cameraSpecs == CameraSpecs.default_CameraSpecs) {
 						return;
 					}
