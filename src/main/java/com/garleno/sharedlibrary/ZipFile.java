@@ -16,6 +16,9 @@ public class ZipFile {
     public byte[] bytes;
     public String name;
 
+    /** Entries this size or larger are not read. */
+    private static final int MAX_ENTRY_BYTES = 100000000;
+
     /**
      * Never throws. Any error ends reading, and the entries finished so far are still returned.
      */
@@ -27,7 +30,7 @@ public class ZipFile {
                 ZipEntry ze;
                 while ((ze = zis.getNextEntry()) != null) {
                     // Directories and entries of 100,000,000 bytes or more are skipped.
-                    if (!ze.isDirectory() && ze.getSize() < 100000000L) {
+                    if (!ze.isDirectory() && ze.getSize() < MAX_ENTRY_BYTES) {
                         ZipFile file = new ZipFile();
                         // An entry of unknown size (-1, sizes in a data descriptor) grows its buffer as it is read.
                         boolean unknownSize = ze.getSize() < 0;
@@ -38,10 +41,10 @@ public class ZipFile {
                         while ((bytesJustRead = zis.read(file.bytes, bytesRead, (file.bytes.length - bytesRead))) > 0) {
                             bytesRead += bytesJustRead;
                             if (unknownSize && bytesRead == file.bytes.length) {
-                                if (bytesRead >= 100000000) {
+                                if (bytesRead >= MAX_ENTRY_BYTES) {
                                     break;
                                 }
-                                file.bytes = Arrays.copyOf(file.bytes, (int) Math.min(2L * bytesRead, 100000000L));
+                                file.bytes = Arrays.copyOf(file.bytes, (int) Math.min(2L * bytesRead, MAX_ENTRY_BYTES));
                             }
                             // Progress is logged at most once a second, and only for entries over
                             // 1,000,000 bytes. For example, 2,500,000 of 5,000,000 bytes logs 50%.
@@ -54,7 +57,7 @@ public class ZipFile {
                             file.bytes = Arrays.copyOf(file.bytes, bytesRead);
                         }
                         // Entries that end before their declared size are dropped.
-                        if (bytesRead == file.bytes.length && bytesRead < 100000000) {
+                        if (bytesRead == file.bytes.length && bytesRead < MAX_ENTRY_BYTES) {
                             results.add(file);
                         }
                     }
