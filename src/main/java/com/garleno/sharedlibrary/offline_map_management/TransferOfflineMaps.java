@@ -40,21 +40,10 @@ public class TransferOfflineMaps {
         File source = externalDb(), target = internalDb(context);
         File partial = new File(target.getPath() + ".part");
         try {
-            InputStream in = new FileInputStream(source);
-            OutputStream out;
-            try {
-                out = new FileOutputStream(partial);
-            } catch (IOException e) {
-                in.close();
-                throw e;
-            }
-            try {
+            try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(partial)) {
                 byte[] buffer = new byte[64 * 1024];
                 int read;
                 while ((read = in.read(buffer)) > 0) out.write(buffer, 0, read);
-            } finally {
-                in.close();
-                out.close();
             }
             // The old database is replaced only by a complete copy.
             if (!partial.renameTo(target)) throw new IOException("Could not replace " + target);
