@@ -73,10 +73,10 @@ public class SDKUtil {
     public String compareAppAndRemoteVersion(Context context, String appversion, String remoteVersion) {
         String remoteDBInfo;
         if (remoteVersion != null && !remoteVersion.isEmpty()) {
-            remoteDBInfo = "";
+            remoteDBInfo = remoteVersion;
         } else {
             remoteDBInfo = FlyfrbPolygonMainDbManager.getInstance().getDbVersion();
-            if (remoteVersion == null || remoteVersion.isEmpty()) {
+            if (remoteDBInfo == null || remoteDBInfo.isEmpty()) {
                 return e.b("");
             }
         }

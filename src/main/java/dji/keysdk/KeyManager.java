@@ -53,8 +53,8 @@ public class KeyManager {
                 }
             };
 
-            keyToListenerMap.put(listener, accessListener);
-            DJISDKCache.getInstance().startListeningForUpdates(key.getCacheKey(), accessListener, false);
+            keyToListenerMap.putIfAbsent(listener, accessListener);
+            DJISDKCache.getInstance().startListeningForUpdates(key.getCacheKey(), keyToListenerMap.get(listener), false);
         }
     }
 

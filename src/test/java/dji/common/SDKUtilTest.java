@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import dji.logic.manager.DJIUSBWifiSwitchManager;
 import dji.midware.data.config.P3.ProductType;
 import dji.midware.data.forbid.DJIFlyForbidController;
+import dji.midware.data.forbid.db.FlyfrbPolygonMainDbManager;
 import dji.midware.data.manager.P3.DJIProductManager;
 import dji.midware.e;
 import dji.midware.util.l;
@@ -31,6 +33,7 @@ public class SDKUtilTest {
         DJIProductManager.getInstance().productType = ProductType.None;
         DJIUSBWifiSwitchManager.getInstance().wifiLink = false;
         DJIFlyForbidController.licenseUnlock = false;
+        FlyfrbPolygonMainDbManager.getInstance().dbVersion = "";
     }
 
     // A fly-zone database server that answers with the given text.
@@ -57,6 +60,17 @@ public class SDKUtilTest {
         assertEquals(FlyZoneDatabaseState.UNKNOWN.value(), databaseState(context, server("{\"status\":7}")));
         assertEquals(FlyZoneDatabaseState.INITIALIZING.value(), databaseState(context, server("not json")));
         assertEquals(FlyZoneDatabaseState.INITIALIZING.value(), databaseState(context, new DataUpgradeServerAdapter()));
+    }
+
+    @Test
+    public void theAppVersionIsComparedWithTheRemoteOrElseTheDeviceDatabaseVersion() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences preferences = context.getSharedPreferences(l.PREFERENCES, Context.MODE_PRIVATE);
+        assertEquals("20", SDKUtil.getInstance().compareAppAndRemoteVersion(context, "10", "20"));
+        assertEquals(FlyZoneDatabaseState.OUT_OF_DATE.value(), preferences.getInt(e.b(""), -1));
+        FlyfrbPolygonMainDbManager.getInstance().dbVersion = "5";
+        assertEquals("5", SDKUtil.getInstance().compareAppAndRemoteVersion(context, "10", null));
+        assertEquals(FlyZoneDatabaseState.UP_TO_DATE.value(), preferences.getInt(e.b(""), -1));
     }
 
     @Test

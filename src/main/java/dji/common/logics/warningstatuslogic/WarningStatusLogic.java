@@ -8,6 +8,7 @@ import dji.common.logics.warningstatuslogic.basicsublogics.FlightControllerWarni
 import dji.common.logics.warningstatuslogic.basicsublogics.GimbalWarningStatusLogic;
 import dji.common.logics.warningstatuslogic.basicsublogics.RemoteControllerWarningStatusLogic;
 import dji.common.logics.warningstatuslogic.basicsublogics.VisionWarningStatusLogic;
+import dji.log.DJILog;
 import dji.midware.b.a;
 import dji.midware.component.DJIComponentManager;
 import dji.midware.data.config.P3.CmdSet;
@@ -656,5 +657,6 @@ public class WarningStatusLogic {
                 builder.append(e.b("")).append(d.i(recData.getRecData())).append(e.b(""));
             }
         }
+        DJILog.d(e.b(""), builder.toString(), new Object[0]);
     }
 }

@@ -9,7 +9,11 @@ import dji.common.logics.warningstatuslogic.basicsublogics.BatteryWarningStatusL
 import dji.common.logics.warningstatuslogic.basicsublogics.ConnectionWarningStatusLogic;
 import dji.common.logics.warningstatuslogic.basicsublogics.GimbalWarningStatusLogic;
 import dji.common.logics.warningstatuslogic.basicsublogics.RemoteControllerWarningStatusLogic;
+import dji.common.logics.warningstatuslogic.basicsublogics.VisionWarningStatusLogic;
+import dji.midware.data.config.P3.ProductType;
+import dji.midware.data.manager.P3.DJIProductManager;
 import dji.midware.data.manager.P3.DataEvent;
+import dji.midware.data.model.P3.Data2100GetPushCheckStatus;
 import dji.midware.data.model.P3.DataGimbalGetPushAbnormalStatus;
 import dji.midware.data.model.P3.DataSmartBatteryGetPushDynamicData;
 import dji.midware.e;
@@ -22,15 +26,34 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import android.app.Application;
+
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
+// Under Robolectric, so that the warnings' log lines can be read back.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WarningStatusLogicTest {
     private final WarningStatusLogic logic = WarningStatusLogic.getInstance();
 
     @After
     public void tearDown() {
         logic.clearQueue();
+        DJIProductManager.getInstance().productType = ProductType.None;
+    }
+
+    @Test
+    public void aWarningAddedWithALogIsLogged() {
+        ShadowLog.reset();
+        WarningStatusItem stuck = logic.getWarningStatusItemGimbalStuck();
+        logic.addItemToQueueWithLog(stuck, null);
+        assertTrue(logic.queueHasItem(stuck));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(entry -> entry.msg.contains(stuck.getMessage())));
     }
 
     @Test
@@ -54,9 +77,11 @@ public class WarningStatusLogicTest {
         ConnectionWarningStatusLogic connection = new ConnectionWarningStatusLogic(logic);
         BatteryWarningStatusLogic battery = new BatteryWarningStatusLogic(logic);
         GimbalWarningStatusLogic gimbal = new GimbalWarningStatusLogic(logic);
+        VisionWarningStatusLogic vision = new VisionWarningStatusLogic(logic);
         connection.setup(); // nothing is connected: disconnected, no remote, no video
         battery.setup();
         gimbal.setup();
+        vision.setup();
         try {
             assertTrue(logic.queueHasItem(logic.getWarningStatusItemDisconnect()));
             assertTrue(logic.queueHasItem(logic.getWarningStatusItemNoVideoSignal()));
@@ -83,10 +108,29 @@ public class WarningStatusLogicTest {
             abnormal.motorProtected = false;
             EventBus.getDefault().post(abnormal);
             assertFalse(logic.queueHasItem(logic.getWarningStatusItemGimbalMotorOverload()));
+
+            // A sensor warning clears when a later push reports the sensor healthy.
+            Data2100GetPushCheckStatus check = new Data2100GetPushCheckStatus();
+            check.getted = true;
+            DJIProductManager.getInstance().productType = ProductType.Orange2;
+            check.upUltraTOFAbnormal = true;
+            EventBus.getDefault().post(check);
+            assertTrue(logic.queueHasItem(logic.getWarningStatusItemVisionTofError()));
+            check.upUltraTOFAbnormal = false;
+            EventBus.getDefault().post(check);
+            assertFalse(logic.queueHasItem(logic.getWarningStatusItemVisionTofError()));
+            DJIProductManager.getInstance().productType = ProductType.Kumquat;
+            check.downUltraTOFAbnormal = true;
+            EventBus.getDefault().post(check);
+            assertTrue(logic.queueHasItem(logic.getWarningStatusItemVisionUltrasonicError()));
+            check.downUltraTOFAbnormal = false;
+            EventBus.getDefault().post(check);
+            assertFalse(logic.queueHasItem(logic.getWarningStatusItemVisionUltrasonicError()));
         } finally {
             connection.cleanup();
             battery.cleanup();
             gimbal.cleanup();
+            vision.cleanup();
         }
     }
 

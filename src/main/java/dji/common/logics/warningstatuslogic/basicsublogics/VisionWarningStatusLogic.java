@@ -102,6 +102,8 @@ public class VisionWarningStatusLogic {
       } else {
         warningStatusLogic.addItemToQueue(warningStatusLogic.getWarningStatusItemVisionTofError());
       }
+    } else {
+      warningStatusLogic.removeItemFromQueue(warningStatusLogic.getWarningStatusItemVisionTofError());
     }
 
     if (result2100.isDownUltraTOFAbnormal()) {
@@ -113,6 +115,8 @@ public class VisionWarningStatusLogic {
         warningStatusLogic.removeItemFromQueue(warningStatusLogic.getWarningStatusItemVisionUltrasonicError());
         warningStatusLogic.removeItemFromQueue(warningStatusLogic.getWarningStatusItemVisionTofError());
       }
+    } else {
+      warningStatusLogic.removeItemFromQueue(warningStatusLogic.getWarningStatusItemVisionUltrasonicError());
     }
     // 3dtof: a left detection always raises the warning, a right one only on Potato/PomatoSDR
     if (result2100.isObstacleDetectedFromLeft() || (result2100.isObstacleDetectedFromRight()
