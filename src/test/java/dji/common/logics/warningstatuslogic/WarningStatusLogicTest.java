@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import dji.common.logics.warningstatuslogic.basicsublogics.BatteryWarningStatusLogic;
 import dji.common.logics.warningstatuslogic.basicsublogics.ConnectionWarningStatusLogic;
 import dji.common.logics.warningstatuslogic.basicsublogics.GimbalWarningStatusLogic;
@@ -25,8 +27,6 @@ import dji.thirdparty.v3.eventbus.Subscribe;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import android.app.Application;
 
 import org.junit.After;
 import org.junit.Test;
